@@ -1,0 +1,282 @@
+package com.syneno.manhairstyle.hcrop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.isseiaoki.simplecropview.CropImageView;
+import com.syneno.manhairstyle.R;
+import com.syneno.manhairstyle.backremove.CutOutActivity;
+
+import java.io.IOException;
+import java.util.List;
+
+import unnamed.CropCallback;
+import unnamed.GalleryHelper;
+import unnamed.LoadCallback;
+import unnamed.NativeAd;
+import unnamed.NativeAppInstallAd;
+
+public class CropActivity extends Activity {
+    private CropImageView mCropView;
+    private ImageView backButton;
+
+    /**
+     * Handles the four toolbar buttons that initViews() registers.
+     */
+    private final View.OnClickListener mOnClickListener = new ToolbarClickListener();
+    private Bitmap.CompressFormat mCompressFormat = Bitmap.CompressFormat.JPEG;
+    /**
+     * Despite its name, this receives the cropped bitmap after buttonCrop and then starts the
+     * save.
+     */
+    private final CropCallback mLoadCallback = new BitmapLoadCallback();
+    private RectF mFrameRect = null;
+    /**
+     * Passed to load(); both of its callbacks do nothing.
+     */
+    private final LoadCallback mCropCallback = new CropCallbackAdapter();
+    /**
+     * Fully qualified because the inner class SaveCallback shadows the package interface name.
+     */
+    private final com.syneno.manhairstyle.hcrop.SaveCallback mSaveCallback = new SaveCallback();
+    private Uri mSourceUri = null;
+    private Uri outputUri;
+
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_crop);
+
+        // A NullPointerException while requesting the ad is swallowed so the crop screen still
+        // opens.
+        try {
+            loadAd2();
+        } catch (NullPointerException e) {
+
+        }
+        backButton = (ImageView) findViewById(R.id.back_button);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        initViews();
+
+        // mSourceUri stays null unless the intent carries an "image_Uri" string extra.
+        final Bundle extras = getIntent().getExtras();
+        if (extras != null && extras.containsKey("image_Uri")) {
+            mSourceUri = Uri.parse(extras.getString("image_Uri"));
+
+        }
+        // A NullPointerException here is reported as no image selected, and the activity stays
+        // open.
+        try {
+            mCropView.load(mSourceUri).initialFrameRect(mFrameRect).execute(mCropCallback);
+
+
+        } catch (NullPointerException e) {
+            Toast.makeText(CropActivity.this, "Select Image First", Toast.LENGTH_SHORT).show();
+        }
+
+
+        // Square is the starting mode; buttonSquare sets it again after other changes.
+        mCropView.setCropMode(CropImageView.CropMode.SQUARE);
+    }
+
+    private void initViews() {
+        mCropView = findViewById(R.id.cropImageView);
+
+
+        findViewById(R.id.buttonCrop).setOnClickListener(mOnClickListener);
+
+        findViewById(R.id.buttonSquare).setOnClickListener(mOnClickListener);
+
+        findViewById(R.id.buttonRotateLeft).setOnClickListener(mOnClickListener);
+        findViewById(R.id.buttonRotateRight).setOnClickListener(mOnClickListener);
+
+    }
+
+    public void loadAd2() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, GalleryHelper.adUnitIdFirst);
+        builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
+            @Override
+            public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
+                LinearLayout adLayout =
+                        findViewById(R.id.idFrameAd);
+                com.google.android.gms.ads.formats.NativeAppInstallAdView
+                        adView = (com.google.android.gms.ads.formats.NativeAppInstallAdView)
+                        getLayoutInflater()
+                                .inflate(R.layout.firstad, null);
+                populateAdView(appInstallAd, adView);
+                // Clears earlier content so each loaded ad replaces the last one instead of
+                // stacking.
+                adLayout.removeAllViews();
+                adLayout.addView(adView);
+            }
+        });
+        AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
+            @Override
+            public void onAdFailedToLoad(int i) {
+            }
+        }).build();
+        adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+    }
+
+    /**
+     * Asset views are registered before setNativeAd so the ad SDK can bind them to the ad.
+     */
+    private void populateAdView(NativeAppInstallAd nativeAppInstallAd,
+                                NativeAppInstallAdView adView) {
+
+        // Set the ad asset views.
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setImageView(adView.findViewById(R.id.imageView));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+
+
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+
+        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+
+        ((ImageView) adView.getIconView()).setImageDrawable(
+                nativeAppInstallAd.getIcon().getDrawable());
+
+
+        List<NativeAd.Image> images = nativeAppInstallAd.getImages();
+
+        // Only the first image is shown; with an empty list the image view is left unchanged.
+        if (images.size() > 0) {
+            ((ImageView) adView.getImageView()).setImageDrawable(
+                    images.get(0).getDrawable());
+        }
+
+
+        // Assign native ad object to the native view.
+        adView.setNativeAd(nativeAppInstallAd);
+    }
+
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+
+
+    class SaveCallback implements com.syneno.manhairstyle.hcrop.SaveCallback {
+
+        @Override
+        public void onSuccess(Uri outputUri) {
+            // Final step of the crop flow, reached after the bitmap is saved.
+            CropActivity.this.outputUri = outputUri;
+            Intent intent = new Intent(CropActivity.this, CutOutActivity.class);
+
+            try {
+                // The saved image is handed over through a static field, not through the intent.
+                GalleryHelper.cropBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), outputUri);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            // This runs even if reading the bitmap failed, so cropBitmap may still hold an earlier
+            // value.
+            startActivity(intent);
+//    이렇게 finish()해주면 CropActivity를 스택에서 제거할 수 있다
+            finish();
+
+        }
+
+        @Override
+        public void onError(Throwable e) {
+
+        }
+    }
+
+
+    class BitmapLoadCallback implements CropCallback {
+
+        @Override
+        public void onSuccess(Bitmap bitmap) {
+            try {
+
+                // mSourceUri is given as the save destination for the cropped bitmap.
+                mCropView.save(bitmap).compressFormat(mCompressFormat).execute(mSourceUri, mSaveCallback);
+            } catch (Exception e) {
+                try {
+
+
+                    // A single identical retry; if it throws again, the user is asked to choose
+                    // another image.
+                    mCropView.save(bitmap).compressFormat(mCompressFormat).execute(mSourceUri, mSaveCallback);
+                } catch (Exception ex) {
+                    Toast.makeText(CropActivity.this, "Please Select Another Image", Toast.LENGTH_SHORT).show();
+
+                }
+
+            }
+
+        }
+
+        @Override
+        public void onError(Throwable e) {
+
+        }
+    }
+
+    class CropCallbackAdapter implements LoadCallback {
+
+        @Override
+        public void onSuccess() {
+
+        }
+
+        @Override
+        public void onError(Throwable e) {
+
+        }
+    }
+
+    class ToolbarClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.buttonCrop:
+                    // Starts crop, then BitmapLoadCallback saves, then SaveCallback opens
+                    // CutOutActivity.
+                    mCropView.crop(mSourceUri).execute(mLoadCallback);
+                    break;
+                case R.id.buttonSquare:
+                    mCropView.setCropMode(CropImageView.CropMode.SQUARE);
+                    break;
+                case R.id.buttonRotateLeft:
+                    // ROTATE_M90D turns the image 90 degrees counterclockwise.
+                    mCropView.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D);
+                    break;
+                case R.id.buttonRotateRight:
+                    mCropView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
+                    break;
+            }
+        }
+    }
+
+
+}
