@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Applies one fixed bit-sliced boolean circuit to the fields of a CipherState. The class holds
- * only the state reference, so every effect of process lands in that shared object.
+ * only the state reference, so every effect of permute lands in that shared object.
  */
 final class BitsliceRound implements BlockTransform
 {
@@ -15,7 +15,7 @@ final class BitsliceRound implements BlockTransform
 
 	/**
 	 * The constructor has no null check. A null state fails with a NullPointerException only when
-	 * process first reads a slice.
+	 * permute first reads a slice.
 	 */
 	BitsliceRound(CipherState state)
 	{
@@ -24,7 +24,7 @@ final class BitsliceRound implements BlockTransform
 
 	// A fixed boolean circuit over the shared bit-slice words; the arrays are not read or written here.
 	@Override
-	public final void process(byte[] input, byte[] output)
+	public final void permute(byte[] input, byte[] output)
 	{
 		// Every step is a bitwise AND, OR, XOR or AND-NOT with no shifts, so each bit position of
 		// the slices is computed independently and the order of assignments is the whole
@@ -1107,7 +1107,7 @@ final class BitsliceRound implements BlockTransform
 		state.slice125 = state.slice39 & ~state.slice31;
 		state.slice118 = state.slice39 & state.slice31;
 		state.slice48 = state.slice39 & state.slice31;
-		// This is the last write. process returns nothing, so the values left in the slices are
+		// This is the last write. permute returns nothing, so the values left in the slices are
 		// its only result.
 		state.slice67 = state.slice2 | state.slice114;
 		state.slice67 = state.slice97 ^ state.slice67;

@@ -11,7 +11,7 @@ final class BlockTransform2 implements BlockTransform {
 
   /**
    * Keeps the reference it is given, not a copy. A null state is accepted here, and the first
-   * field access in transformBlock then throws NullPointerException.
+   * field access in permute then throws NullPointerException.
    */
   BlockTransform2(CipherState state) {
     this.state = state;
@@ -19,7 +19,7 @@ final class BlockTransform2 implements BlockTransform {
 
   // Bitsliced boolean network that updates the shared state words in place.
   @Override
-  public final void transformBlock(byte[] bs, byte[] sa) {
+  public final void permute(byte[] bs, byte[] sa) {
     // Every step is an AND, OR, XOR or AND-NOT on state fields, with no shift or arithmetic. Bit i
     // of each result depends only on bit i of the inputs, so every bit position runs through the
     // same network on its own and nothing can overflow. Many fields are overwritten and then

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,8 +10,8 @@ import java.util.List;
  */
 public class DataResponse{
 
-	@JsonRequiredMarker
-	@JsonFieldName(value = "data")
+	@Expose
+	@SerializedName(value = "data")
 	private List<ApiItem> dataItems = null;
 
 	/**

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.syneno.manhairstyle.R;
+
 /**
  * Grid adapter with one drawable per array entry. It hands out no item objects: getItem is always
  * null and getItemId always 0.

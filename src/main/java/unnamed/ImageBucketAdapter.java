@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.syneno.manhairstyle.R;
+
 import java.util.List;
 
 public class ImageBucketAdapter extends RecyclerView.Adapter {
@@ -72,7 +75,7 @@ public class ImageBucketAdapter extends RecyclerView.Adapter {
         holder.countText.setText("(" + buckets.get(position).count + ")");
 
         if (("file://" + buckets.get(position).path) != null) {
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load("file://" + buckets.get(position).path)
                     .thumbnail(0.5f)
                     .into(holder.coverImage);

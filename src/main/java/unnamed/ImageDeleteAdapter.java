@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.syneno.manhairstyle.R;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.List;

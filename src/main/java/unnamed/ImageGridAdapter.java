@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.facebook.R;
+import com.syneno.manhairstyle.R;
 
 /**
  * RecyclerView adapter showing one drawable per entry of imageIds.

@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.syneno.manhairstyle.R;
+
 import java.util.List;
 
 public class ImagePathAdapter extends RecyclerView.Adapter {
@@ -61,7 +64,7 @@ public class ImagePathAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(ImageHolder holder, final int position) {
 
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(paths.get(position))
                 .into(holder.imageView);
 

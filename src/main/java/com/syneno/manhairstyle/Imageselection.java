@@ -28,7 +28,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.R;
+import com.syneno.manhairstyle.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -455,23 +455,23 @@ public class Imageselection extends Activity implements FilterCallback {
 
         adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
 
-        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
+        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
 
         ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd
 
-                .f());
+                .getCallToAction());
 
         ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd
 
-                .e().a());
+                .getIcon().getDrawable());
 
-        List<NativeAd.Image> images = nativeAppInstallAd.c();
+        List<NativeAd.Image> images = nativeAppInstallAd.getImages();
         if (images.size() > 0) {
             ((ImageView) adView.getImageView()).setImageDrawable(images.get(0)
 
-                    .a());
+                    .getDrawable());
         }
         adView.setNativeAd(nativeAppInstallAd);
     }

@@ -39,8 +39,8 @@ import unnamed.ImageGridAdapter;
 import unnamed.GalleryHelper;
 import unnamed.ThumbnailTouchListener;
 import unnamed.StickerView;
-import unnamed.zl;
-import unnamed.zp;
+import unnamed.NativeAd;
+import unnamed.NativeAppInstallAd;
 
 public class AddSticker extends Activity {
     RelativeLayout stickerContainer;
@@ -99,6 +99,7 @@ public class AddSticker extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_add_sticker);
+        context = this;
 
 
         // Shows the bitmap left in GalleryHelper.bitmapSlotC by an earlier screen. This screen
@@ -723,9 +724,9 @@ public class AddSticker extends Activity {
 
         AdLoader.Builder builder = new AdLoader.Builder(this, GalleryHelper.adUnitIdSecond);
 
-        builder.forAppInstallAd(new zp.a() {
+        builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
-            public void a(zp ad) {
+            public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
                 // The inflated ad view replaces whatever the placeholder held, so repeated loads
                 // do not stack up.
                 LinearLayout adLayout =
@@ -750,7 +751,7 @@ public class AddSticker extends Activity {
 
     }
 
-    private void populateAdView(zp nativeAppInstallAd, NativeAppInstallAdView adView) {
+    private void populateAdView(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
 
 
         adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
@@ -759,16 +760,16 @@ public class AddSticker extends Activity {
         adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
         adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
-        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(
-                nativeAppInstallAd.e().a());
+                nativeAppInstallAd.getIcon().getDrawable());
 
-        List<zl.b> images = nativeAppInstallAd.c();
+        List<NativeAd.Image> images = nativeAppInstallAd.getImages();
         // Only the first image is used. With an empty list, the image view is left as inflated.
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
         // Registers the filled view with the ad only after all of its asset views have been set.

@@ -15,11 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.alexvasilkov.gestures.views.GestureFrameLayout;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.syneno.manhairstyle.R;
 
 import java.util.List;
 
@@ -27,13 +29,12 @@ import unnamed.BackgroundDrawables;
 import unnamed.GalleryHelper;
 import unnamed.NativeAd;
 import unnamed.NativeAppInstallAd;
-import unnamed.ZoomFrameLayout;
 
 public class CutOutActivity extends Activity {
 
     private DrawView drawView;
     private LinearLayout toolPanel;
-    private ZoomFrameLayout zoomView;
+    private GestureFrameLayout zoomView;
     SeekBar brushSizeBar;
     FrameLayout hiddenFrame;
     InterstitialAd interstitialAd;
@@ -59,7 +60,7 @@ public class CutOutActivity extends Activity {
         brushSizeBar.setMax(150);
         brushSizeBar.setProgress(50);
 
-        zoomView = (ZoomFrameLayout) findViewById(R.id.zoom_view);
+        zoomView = (GestureFrameLayout) findViewById(R.id.zoom_view);
 
         drawView = (DrawView) findViewById(R.id.draw_view);
         // The drawing cache stays enabled so the Done button can capture the view.
@@ -104,9 +105,9 @@ public class CutOutActivity extends Activity {
                 // The cache is enabled again before it is read, so getDrawingCache() returns the
                 // view's current content.
                 drawView.setDrawingCacheEnabled(true);
-                // Copies the current drawing cache into the shared GalleryHelper.cutOutBitmap
+                // Copies the current drawing cache into the shared GalleryHelper.bitmapSlotC
                 // field, which is where the next screen reads the cut-out result.
-                GalleryHelper.cutOutBitmap = Bitmap.createBitmap(drawView.getDrawingCache());
+                GalleryHelper.bitmapSlotC = Bitmap.createBitmap(drawView.getDrawingCache());
                 loadInterstitialAd();
             }
         });
@@ -128,7 +129,7 @@ public class CutOutActivity extends Activity {
         progressDialog.setMessage("Image Processing....");
 
         interstitialAd = new InterstitialAd(CutOutActivity.this);
-        interstitialAd.setAdUnitId(GalleryHelper.interstitialAdUnitId);
+        interstitialAd.setAdUnitId(GalleryHelper.adUnitIdFirst);
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -279,8 +280,8 @@ public class CutOutActivity extends Activity {
     }
 
     public void loadNativeAd(){
-        AdLoader.Builder builder = new AdLoader.Builder(CutOutActivity.this, GalleryHelper.nativeAdUnitId);
-        builder.forAppInstallAd(new NativeAppInstallAd.NativeAppInstallAdListener() {
+        AdLoader.Builder builder = new AdLoader.Builder(CutOutActivity.this, GalleryHelper.adUnitIdSecond);
+        builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
             public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
                 LinearLayout frameLayout =
@@ -326,7 +327,7 @@ public class CutOutActivity extends Activity {
         ((ImageView) adView.getIconView()).setImageDrawable(app.getIcon().getDrawable());
 
 
-        List<NativeAd.NativeAdImage> images = app.getImages();
+        List<NativeAd.Image> images = app.getImages();
 
         // Only the first image is shown, and only when the list is not empty.
         if (images.size() > 0) {

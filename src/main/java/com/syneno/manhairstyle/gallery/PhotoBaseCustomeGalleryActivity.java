@@ -31,8 +31,8 @@ import java.util.List;
 import unnamed.GalleryHelper;
 import unnamed.ImageBucketAdapter;
 import unnamed.ImagePathAdapter;
-import unnamed.zl;
-import unnamed.zp;
+import unnamed.NativeAd;
+import unnamed.NativeAppInstallAd;
 
 public class PhotoBaseCustomeGalleryActivity extends Activity {
     private boolean albumSelected;
@@ -97,9 +97,9 @@ public class PhotoBaseCustomeGalleryActivity extends Activity {
 
         AdLoader.Builder builder = new AdLoader.Builder(this, GalleryHelper.adUnitIdSecond);
         // Each loaded ad replaces whatever adFLLayout showed before.
-        builder.forAppInstallAd(new zp.a() {
+        builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
-            public void a(zp appInstallAd) {
+            public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
                 LinearLayout adLayout = (LinearLayout) findViewById(R.id.adFLLayout);
                 NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
                         .inflate(R.layout.fullscreen_adview, null);
@@ -120,7 +120,7 @@ public class PhotoBaseCustomeGalleryActivity extends Activity {
     }
 
 
-    private void populateNativeAdView(zp nativeAd, NativeAppInstallAdView adView) {
+    private void populateNativeAdView(NativeAppInstallAd nativeAd, NativeAppInstallAdView adView) {
         // Subviews are registered before setNativeAd so the ad view knows which views hold each
         // asset.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -129,18 +129,18 @@ public class PhotoBaseCustomeGalleryActivity extends Activity {
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeAd.d());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.f());
-        ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
-        List<zl.b> images = nativeAd.c();
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
+        List<NativeAd.Image> images = nativeAd.getImages();
 
         // The main image is set only when the ad supplies at least one; otherwise the view keeps
         // its layout default.
         if (images.size() > 0) {
             ImageView mainImageView = (ImageView) adView.getImageView();
 
-            mainImageView.setImageDrawable(images.get(0).a());
+            mainImageView.setImageDrawable(images.get(0).getDrawable());
         }
         adView.setNativeAd(nativeAd);
     }

@@ -20,6 +20,7 @@ import com.isseiaoki.simplecropview.CropImageView;
 import com.syneno.manhairstyle.R;
 import com.syneno.manhairstyle.backremove.CutOutActivity;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
@@ -78,10 +79,10 @@ public class CropActivity extends Activity {
         });
         initViews();
 
-        // mSourceUri stays null unless the intent carries an "image_Uri" string extra.
+        // mSourceUri stays null unless the intent carries the picked file's path in "position".
         final Bundle extras = getIntent().getExtras();
-        if (extras != null && extras.containsKey("image_Uri")) {
-            mSourceUri = Uri.parse(extras.getString("image_Uri"));
+        if (extras != null && extras.containsKey("position")) {
+            mSourceUri = Uri.fromFile(new File(extras.getString("position")));
 
         }
         // A NullPointerException here is reported as no image selected, and the activity stays

@@ -28,18 +28,17 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.syneno.manhairstyle.R;
 
 import unnamed.ColorPickerDialog;
-import unnamed.ColorSwatchAdapter;
 import unnamed.ColorWheelClickListener;
 import unnamed.ColorWheelDialogBuilder;
 import unnamed.ColorWheelView;
 import unnamed.OnColorSelectedListener;
-import unnamed.RandomUtil;
+import unnamed.ImageArrayAdapter;
+import unnamed.RandomHelper;
 import unnamed.StickerTouchListener;
 import unnamed.TextResources;
-import unnamed.TextureAdapter;
 
 public class My_TextActivity extends Activity {
 
@@ -80,7 +79,7 @@ public class My_TextActivity extends Activity {
 
     private GridView shaderGrid;
     private Bitmap shaderBitmap;
-    private TextureAdapter shaderAdapter;
+    private ImageArrayAdapter shaderAdapter;
     private int selectedColor = Color.WHITE;
     private InputMethodManager inputMethodManager;
     private LinearLayout shadowPanel;
@@ -181,7 +180,7 @@ public class My_TextActivity extends Activity {
 
                 ImageView imageView = new ImageView(My_TextActivity.this);
                 imageView.setImageBitmap(bitmap);
-                imageView.setId(RandomUtil.randInt(100, 1000));
+                imageView.setId(RandomHelper.randInt(100, 1000));
                 imageView.setOnTouchListener(new StickerTouchListener());
                 // setCallback must have been called before the user confirms non-blank text.
                 callback.onImageCreated(imageView);
@@ -201,7 +200,7 @@ public class My_TextActivity extends Activity {
             // Must match the array passed to the adapter below, because the shader grid's click
             // handler picks its array by this value.
             sourceType = 1;
-            shaderAdapter = new TextureAdapter(getApplicationContext(),
+            shaderAdapter = new ImageArrayAdapter(getApplicationContext(),
                     TextResources.patternTextures);
             shaderGrid.setAdapter(shaderAdapter);
         }
@@ -217,7 +216,7 @@ public class My_TextActivity extends Activity {
         public void onClick(View view) {
             // Value 0 pairs with pictureTextures, the same pairing onCreate sets up at start.
             sourceType = 0;
-            shaderAdapter = new TextureAdapter(getApplicationContext(),
+            shaderAdapter = new ImageArrayAdapter(getApplicationContext(),
                     TextResources.pictureTextures);
             shaderGrid.setAdapter(shaderAdapter);
         }
@@ -471,7 +470,7 @@ public class My_TextActivity extends Activity {
         fontGrid.setOnItemClickListener(new FontItemClickListener());
 
         // Starts on pictures, matching the initial sourceType of 0.
-        shaderAdapter = new TextureAdapter(getApplicationContext(),
+        shaderAdapter = new ImageArrayAdapter(getApplicationContext(),
                 TextResources.pictureTextures);
 
         shaderGrid.setAdapter(shaderAdapter);
@@ -621,7 +620,7 @@ public class My_TextActivity extends Activity {
             public void onClick(View view) {
                 // Value 2 pairs with backgroundTextures in the shader grid's click handler.
                 sourceType = 2;
-                shaderAdapter = new TextureAdapter(getApplicationContext(),
+                shaderAdapter = new ImageArrayAdapter(getApplicationContext(),
                         TextResources.backgroundTextures);
 
                 shaderGrid.setAdapter(shaderAdapter);
@@ -676,7 +675,7 @@ public class My_TextActivity extends Activity {
     protected void setupTextures() {
         // Swatch positions must line up with textColors, as ColorItemClickListener reads both by
         // the same index.
-        textureGrid.setAdapter(new ColorSwatchAdapter(getApplicationContext(), replacementTextures));
+        textureGrid.setAdapter(new ImageArrayAdapter(getApplicationContext(), replacementTextures));
         textureGrid.setOnItemClickListener(new ColorItemClickListener());
     }
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One entry of the "data" array of the JSON service.
+ */
+public class ApiItem {
+}

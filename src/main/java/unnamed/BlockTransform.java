@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * One fixed circuit over the words of a shared CipherState.
+ */
+interface BlockTransform {
+    void permute(byte[] input, byte[] output);
+}

@@ -1,0 +1,166 @@
+// Stand-in for the crop view library (not served): a small working replacement written for this project.
+package com.isseiaoki.simplecropview;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.syneno.manhairstyle.hcrop.SaveCallback;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import unnamed.CropCallback;
+import unnamed.LoadCallback;
+
+/**
+ * Minimal synchronous crop view: loads a bitmap from a Uri, rotates it in steps of 90 degrees,
+ * crops it to a frame (largest centred square in SQUARE mode) and saves bitmaps to a Uri.
+ * All callbacks run on the calling thread before execute() returns.
+ */
+public class CropImageView extends ImageView {
+
+    public enum CropMode { SQUARE }
+
+    public enum RotateDegrees { ROTATE_90D, ROTATE_M90D }
+
+    private Bitmap bitmap;
+    private CropMode cropMode;
+    /** Optional frame in bitmap pixel coordinates; cleared on rotation. */
+    private RectF frameRect;
+
+    public CropImageView(Context context) {
+        super(context);
+    }
+
+    public CropImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LoadRequest load(Uri uri) {
+        if (uri == null) throw new NullPointerException("uri == null");
+        return new LoadRequest(uri);
+    }
+
+    public CropRequest crop(Uri sourceUri) {
+        return new CropRequest();
+    }
+
+    public SaveRequest save(Bitmap bitmap) {
+        return new SaveRequest(bitmap);
+    }
+
+    public void setCropMode(CropMode mode) {
+        cropMode = mode;
+    }
+
+    public CropMode getCropMode() {
+        return cropMode;
+    }
+
+    public void rotateImage(RotateDegrees degrees) {
+        if (bitmap == null) return;
+        Matrix m = new Matrix();
+        m.postRotate(degrees == RotateDegrees.ROTATE_90D ? 90 : -90);
+        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+        frameRect = null;
+        setImageBitmap(bitmap);
+    }
+
+    /** The currently loaded (and rotated) bitmap, or null. */
+    public Bitmap getImageBitmap() {
+        return bitmap;
+    }
+
+    /** Frame to crop, in bitmap pixels, clamped to the bitmap. */
+    Rect computeFrame(Bitmap src) {
+        int w = src.getWidth(), h = src.getHeight();
+        if (cropMode == CropMode.SQUARE) {
+            int s = Math.min(w, h);
+            int l = (w - s) / 2, t = (h - s) / 2;
+            return new Rect(l, t, l + s, t + s);
+        }
+        Rect r = new Rect(0, 0, w, h);
+        if (frameRect != null) {
+            Rect f = new Rect(Math.round(frameRect.left), Math.round(frameRect.top),
+                    Math.round(frameRect.right), Math.round(frameRect.bottom));
+            if (f.intersect(r) && f.width() > 0 && f.height() > 0) r = f;
+        }
+        return r;
+    }
+
+    public class LoadRequest {
+        private final Uri uri;
+        private RectF initialFrame;
+
+        LoadRequest(Uri uri) {
+            this.uri = uri;
+        }
+
+        public LoadRequest initialFrameRect(RectF rect) {
+            initialFrame = rect;
+            return this;
+        }
+
+        public void execute(LoadCallback callback) {
+            try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+                Bitmap decoded = in == null ? null : BitmapFactory.decodeStream(in);
+                if (decoded == null) throw new IllegalStateException("Could not decode " + uri);
+                bitmap = decoded;
+                frameRect = initialFrame == null ? null : new RectF(initialFrame);
+                setImageBitmap(decoded);
+            } catch (Exception e) {
+                if (callback != null) callback.onError(e);
+                return;
+            }
+            if (callback != null) callback.onSuccess();
+        }
+    }
+
+    public class CropRequest {
+        public void execute(CropCallback callback) {
+            Bitmap cropped;
+            try {
+                if (bitmap == null) throw new IllegalStateException("No image loaded");
+                Rect f = computeFrame(bitmap);
+                cropped = Bitmap.createBitmap(bitmap, f.left, f.top, f.width(), f.height());
+            } catch (Exception e) {
+                if (callback != null) callback.onError(e);
+                return;
+            }
+            if (callback != null) callback.onSuccess(cropped);
+        }
+    }
+
+    public class SaveRequest {
+        private final Bitmap image;
+        private Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
+
+        SaveRequest(Bitmap image) {
+            this.image = image;
+        }
+
+        public SaveRequest compressFormat(Bitmap.CompressFormat format) {
+            if (format != null) this.format = format;
+            return this;
+        }
+
+        public void execute(Uri uri, SaveCallback callback) {
+            try (OutputStream out = getContext().getContentResolver().openOutputStream(uri)) {
+                if (image == null) throw new IllegalStateException("No bitmap to save");
+                if (out == null) throw new IllegalStateException("Cannot open " + uri);
+                if (!image.compress(format, 100, out)) throw new IllegalStateException("compress failed");
+            } catch (Exception e) {
+                if (callback != null) callback.onError(e);
+                return;
+            }
+            if (callback != null) callback.onSuccess(uri);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the colour picker library (not served): a small working replacement written for this project.
+package unnamed;
+
+/** Called each time the user picks a colour on a ColorWheelView. */
+public interface OnColorSelectedListener {
+    void onColorSelected(int color);
+}
