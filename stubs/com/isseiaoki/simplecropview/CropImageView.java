@@ -4,6 +4,9 @@ package com.isseiaoki.simplecropview;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -43,6 +46,22 @@ public class CropImageView extends ImageView {
         super(context, attrs);
     }
 
+    private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    /** Draws the image, then outlines the frame that crop() will cut. */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (bitmap == null) return;
+        RectF frame = new RectF(computeFrame(bitmap));
+        getImageMatrix().mapRect(frame);
+        frame.offset(getPaddingLeft(), getPaddingTop());
+        framePaint.setStyle(Paint.Style.STROKE);
+        framePaint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
+        framePaint.setColor(Color.WHITE);
+        canvas.drawRect(frame, framePaint);
+    }
+
     public LoadRequest load(Uri uri) {
         if (uri == null) throw new NullPointerException("uri == null");
         return new LoadRequest(uri);
@@ -58,6 +77,7 @@ public class CropImageView extends ImageView {
 
     public void setCropMode(CropMode mode) {
         cropMode = mode;
+        invalidate();
     }
 
     public CropMode getCropMode() {
