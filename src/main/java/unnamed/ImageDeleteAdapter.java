@@ -51,62 +51,62 @@ public class ImageDeleteAdapter extends ArrayAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         PathViewHolder holder;
-        // The holder and the delete listener are set up only when a row is first inflated.
-        // Recycled rows reuse them through the tag.
+        // The holder is set up only when a row is first inflated. Recycled rows reuse it through
+        // the tag, and get the name and delete listener of their new position below.
         if (convertView == null) {
             holder = new PathViewHolder();
             convertView = inflater.inflate(2131361865, null);
             holder.thumbnail = convertView.findViewById(R.id.delete_image_thumbnail);
             holder.deleteButton = convertView.findViewById(R.id.frames_button_delete);
             holder.nameLabel = convertView.findViewById(R.id.button_file_name);
-            currentPath = paths.get(position);
-            String name = currentPath.substring(currentPath.lastIndexOf("/") + 1);
-            holder.nameLabel.setText(name);
-
-            holder.deleteButton.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View arg0) {
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-                    dialog.setTitle("Sure to Delete ?");
-                    dialog.setCancelable(true);
-                    dialog.setPositiveButton(context.getString(2131492985), new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog1, int which1) {
-                            try {
-                                // Acts only if the file still exists. Any exception is printed,
-                                // and the dialog is dismissed either way.
-                                if (new File(paths.get(position)).exists()) {
-                                    deleteMediaEntry(context.getContentResolver(), new File(paths.get(position)));
-                                    Toast.makeText(context, "Image deleted", Toast.LENGTH_SHORT).show();
-
-                                    // The list is shortened only after the MediaStore row has been
-                                    // removed.
-                                    paths.remove(position);
-                                    notifyDataSetChanged();
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            dialog1.dismiss();
-                        }
-                    });
-
-                    dialog.setNegativeButton(context.getString(2131492984), new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                        }
-                    });
-                    dialog.create();
-                    dialog.show();
-                }
-            });
-
             convertView.setTag(holder);
         } else {
             holder = (PathViewHolder) convertView.getTag();
         }
+        currentPath = paths.get(position);
+        String name = currentPath.substring(currentPath.lastIndexOf("/") + 1);
+        holder.nameLabel.setText(name);
+
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+                dialog.setTitle("Sure to Delete ?");
+                dialog.setCancelable(true);
+                dialog.setPositiveButton(context.getString(2131492985), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog1, int which1) {
+                        try {
+                            // Acts only if the file still exists. Any exception is printed,
+                            // and the dialog is dismissed either way.
+                            if (new File(paths.get(position)).exists()) {
+                                deleteMediaEntry(context.getContentResolver(), new File(paths.get(position)));
+                                Toast.makeText(context, "Image deleted", Toast.LENGTH_SHORT).show();
+
+                                // The list is shortened only after the MediaStore row has been
+                                // removed.
+                                paths.remove(position);
+                                notifyDataSetChanged();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        dialog1.dismiss();
+                    }
+                });
+
+                dialog.setNegativeButton(context.getString(2131492984), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                dialog.create();
+                dialog.show();
+            }
+        });
+
         // The thumbnail is decoded again on every call, including for recycled rows.
         holder.thumbnail.setImageBitmap(BitmapFactory.decodeFile(paths.get(position)));
 
