@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,11 +63,17 @@ public class MyCreationTest {
     }
 
     private File folder;
+    private MediaProvider media;
 
     @Before
     public void setUp() {
-        Robolectric.buildContentProvider(MediaProvider.class).create("media");
+        media = Robolectric.buildContentProvider(MediaProvider.class).create("media").get();
         folder = new File(Environment.getExternalStorageDirectory(), GalleryHelper.appTitle);
+    }
+
+    @After
+    public void tearDown() {
+        media.db.close();
     }
 
     /** Saves a picture the way the editor does, and has the scanner record it. */
