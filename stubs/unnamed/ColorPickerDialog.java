@@ -35,8 +35,4 @@ public class ColorPickerDialog {
     }
 
     public void show() { dialog.show(); }
-
-    public AlertDialog getDialog() { return dialog; }
-
-    public ColorWheelView getColorWheelView() { return wheel; }
 }

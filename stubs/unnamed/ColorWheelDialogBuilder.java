@@ -12,8 +12,6 @@ public class ColorWheelDialogBuilder {
     private String title, positiveText, negativeText;
     private ColorWheelClickListener positiveListener;
     private DialogInterface.OnClickListener negativeListener;
-    private ColorWheelView.WheelType wheelType = ColorWheelView.WheelType.FLOWER;
-    private int density = 12;
 
     private ColorWheelDialogBuilder(Context context) {
         this.context = context;
@@ -26,9 +24,9 @@ public class ColorWheelDialogBuilder {
 
     public ColorWheelDialogBuilder initialColor(int color) { wheel.setSelectedColor(color); return this; }
 
-    public ColorWheelDialogBuilder wheelType(ColorWheelView.WheelType type) { wheelType = type; return this; }
+    public ColorWheelDialogBuilder wheelType(ColorWheelView.WheelType type) { return this; }
 
-    public ColorWheelDialogBuilder density(int density) { this.density = density; return this; }
+    public ColorWheelDialogBuilder density(int density) { return this; }
 
     public ColorWheelDialogBuilder setOnColorSelectedListener(OnColorSelectedListener l) {
         wheel.setOnColorSelectedListener(l);
@@ -46,9 +44,6 @@ public class ColorWheelDialogBuilder {
         negativeListener = l;
         return this;
     }
-
-    /** The wheel shown by the built dialog. */
-    public ColorWheelView getColorWheel() { return wheel; }
 
     public AlertDialog build() {
         AlertDialog.Builder b = new AlertDialog.Builder(context)

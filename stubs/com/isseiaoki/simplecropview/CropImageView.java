@@ -80,10 +80,6 @@ public class CropImageView extends ImageView {
         invalidate();
     }
 
-    public CropMode getCropMode() {
-        return cropMode;
-    }
-
     public void rotateImage(RotateDegrees degrees) {
         if (bitmap == null) return;
         Matrix m = new Matrix();
@@ -91,11 +87,6 @@ public class CropImageView extends ImageView {
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
         frameRect = null;
         setImageBitmap(bitmap);
-    }
-
-    /** The currently loaded (and rotated) bitmap, or null. */
-    public Bitmap getImageBitmap() {
-        return bitmap;
     }
 
     /** Frame to crop, in bitmap pixels, clamped to the bitmap. */
