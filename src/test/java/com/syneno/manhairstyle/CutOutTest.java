@@ -86,7 +86,7 @@ public class CutOutTest {
         AddSticker sticker = Robolectric.buildActivity(AddSticker.class, next).setup().get();
         Bitmap main = ((BitmapDrawable) ((ImageView) sticker.findViewById(R.id.main_image)).getDrawable()).getBitmap();
         assertTrue(main.sameAs(GalleryHelper.bitmapSlotC));
-        assertEquals(drawView.getWidth(), main.getWidth());
+        assertTrue(main.sameAs(shown()));
     }
 
     @Test

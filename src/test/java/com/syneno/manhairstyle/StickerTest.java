@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.syneno.manhairstyle.backremove.AddSticker;
 
@@ -65,8 +66,11 @@ public class StickerTest {
         for (int[] strip : strips) {
             activity.findViewById(strip[0]).performClick();
             RecyclerView list = activity.findViewById(strip[1]);
-            assertEquals(View.VISIBLE, list.getVisibility());
             assertEquals(strip[2], list.getAdapter().getItemCount());
+            for (int[] other : strips) {
+                assertEquals(other == strip, activity.findViewById(other[1]).getVisibility() == View.VISIBLE);
+            }
+            assertEquals(View.GONE, activity.findViewById(R.id.background_picker).getVisibility());
         }
 
         activity.findViewById(R.id.stickers_button).performClick();
@@ -106,7 +110,105 @@ public class StickerTest {
         assertFalse(shows(saved, 96));
     }
 
+    @Test
+    public void stickersMoveScaleRotateTakeTheEditOnATapAndDelete() {
+        activity.findViewById(R.id.stickers_button).performClick();
+        idle();
+        tapThumbnail(R.id.thumbnails_list_sticker, 0);
+        View hat = stickers.getChildAt(0);
+        // The frames strip shows thumbnails (48 px) and adds the full-size frame (128 px).
+        activity.findViewById(R.id.people_button).performClick();
+        idle();
+        tapThumbnail(R.id.thumbnails_list_people, 0);
+        View frame = stickers.getChildAt(1);
+        assertTrue(shows(render(frame), 96, 96));
+
+        // Drag the frame 100 px down, off the hat; a tap on the hat gives it the edit.
+        touch(stickers, MotionEvent.ACTION_DOWN, 160, 160);
+        touch(stickers, MotionEvent.ACTION_MOVE, 160, 260);
+        touch(stickers, MotionEvent.ACTION_UP, 160, 260);
+        assertTrue(shows(render(frame), 96, 196));
+        touch(stickers, MotionEvent.ACTION_DOWN, 160, 160);
+        touch(stickers, MotionEvent.ACTION_UP, 160, 160);
+        assertTrue(shows(render(hat), 112, 112));
+        assertFalse(shows(render(frame), 96, 196));
+
+        // Two fingers 60 px apart spread to 120 px: the hat doubles (192 px) about its centre;
+        // turned upright, its top-left corner swings round to the top-right.
+        touch(stickers, MotionEvent.ACTION_DOWN, 130, 160);
+        touch(stickers, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 130, 160, 190, 160);
+        touch(stickers, MotionEvent.ACTION_MOVE, 100, 160, 220, 160);
+        assertTrue(shows(render(hat), 64, 64));
+        touch(stickers, MotionEvent.ACTION_MOVE, 160, 100, 160, 220);
+        touch(stickers, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 160, 100, 160, 220);
+        touch(stickers, MotionEvent.ACTION_UP, 160, 100);
+        assertTrue(shows(render(hat), 256, 64));
+
+        // The delete control removes the sticker in edit; a tap on nothing takes no sticker.
+        touch(stickers, MotionEvent.ACTION_DOWN, 256, 64);
+        touch(stickers, MotionEvent.ACTION_UP, 256, 64);
+        assertEquals(1, stickers.getChildCount());
+        assertEquals(frame, stickers.getChildAt(0));
+        touch(stickers, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(stickers, MotionEvent.ACTION_UP, 20, 20);
+        assertFalse(shows(render(frame), 96, 196));
+    }
+
+    @Test
+    public void thePhotoDragsPinchesAndRotates() {
+        View canvas = activity.findViewById(R.id.canvas);
+        ImageView photo = activity.findViewById(R.id.main_image);
+        touch(canvas, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(canvas, MotionEvent.ACTION_MOVE, 130, 120);
+        touch(canvas, MotionEvent.ACTION_UP, 130, 120);
+        assertEquals(ImageView.ScaleType.MATRIX, photo.getScaleType());
+        assertMaps(photo, 0, 0, 30, 20);
+
+        // Spread from 100 to 200 px about (150, 100): scale 2; a finger lifted stops the pinch.
+        touch(canvas, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(canvas, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 200, 100);
+        touch(canvas, MotionEvent.ACTION_MOVE, 50, 100, 250, 100);
+        assertMaps(photo, 0, 0, 2 * 30 - 150, 2 * 20 - 100);
+        touch(canvas, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 50, 100, 250, 100);
+        touch(canvas, MotionEvent.ACTION_MOVE, 0, 0);
+        touch(canvas, MotionEvent.ACTION_UP, 0, 0);
+        assertMaps(photo, 0, 0, -90, -60);
+
+        // Fingers turned a quarter round at the same distance: rotation 90 about the view centre.
+        touch(canvas, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(canvas, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 200, 100);
+        touch(canvas, MotionEvent.ACTION_MOVE, 100, 100, 100, 200);
+        // (-90, -60) turned about (160, 160): (160 + 220, 160 - 250).
+        assertMaps(photo, 0, 0, 380, -90);
+    }
+
     // --- helpers ---
+
+    private static void assertMaps(ImageView view, float x, float y, float toX, float toY) {
+        float[] p = {x, y};
+        view.getImageMatrix().mapPoints(p);
+        assertEquals(toX, p[0], 0.5f);
+        assertEquals(toY, p[1], 0.5f);
+    }
+
+    /** Sends one event with a pointer per (x, y) pair. */
+    private static void touch(View target, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        target.dispatchTouchEvent(e);
+        e.recycle();
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -151,6 +253,11 @@ public class StickerTest {
     }
 
     private static boolean shows(Bitmap b, int size) {
-        return b.getPixel((b.getWidth() - size) / 2, (b.getHeight() - size) / 2 - 8) == Color.RED;
+        return shows(b, (b.getWidth() - size) / 2, (b.getHeight() - size) / 2);
+    }
+
+    /** The red delete control of a sticker in edit, centred on its frame's top-left corner. */
+    private static boolean shows(Bitmap b, int cornerX, int cornerY) {
+        return b.getPixel(cornerX, cornerY - 8) == Color.RED;
     }
 }
