@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 
 import unnamed.GalleryHelper;
-import unnamed.StickerView;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerTest {
@@ -77,12 +76,13 @@ public class StickerTest {
         idle();
         tapThumbnail(R.id.thumbnails_list_sticker, 0);
         assertEquals(1, stickers.getChildCount());
-        StickerView first = (StickerView) stickers.getChildAt(0);
-        assertTrue(inEdit(first, 96));
+        // A 96 px hat, centred in the 320 px square, in edit: its delete control at (112, 112).
+        View first = stickers.getChildAt(0);
+        assertTrue(shows(render(first), 112, 112));
         tapThumbnail(R.id.thumbnails_list_sticker, 1);
         assertEquals(2, stickers.getChildCount());
-        assertTrue(inEdit((StickerView) stickers.getChildAt(1), 96));
-        assertFalse(inEdit(first, 96));
+        assertTrue(shows(render(stickers.getChildAt(1)), 112, 112));
+        assertFalse(shows(render(first), 112, 112));
 
         activity.findViewById(R.id.close_list_button).performClick();
         idle();
@@ -107,7 +107,7 @@ public class StickerTest {
         int x = 160, y = 160;
         assertEquals(255, Color.alpha(top.getPixel(x, y)));
         assertEquals(top.getPixel(x, y), saved.getPixel(x, y));
-        assertFalse(shows(saved, 96));
+        assertFalse(shows(saved, 112, 112));
     }
 
     @Test
@@ -128,8 +128,7 @@ public class StickerTest {
         touch(stickers, MotionEvent.ACTION_MOVE, 160, 260);
         touch(stickers, MotionEvent.ACTION_UP, 160, 260);
         assertTrue(shows(render(frame), 96, 196));
-        touch(stickers, MotionEvent.ACTION_DOWN, 160, 160);
-        touch(stickers, MotionEvent.ACTION_UP, 160, 160);
+        tap(stickers, 160, 160);
         assertTrue(shows(render(hat), 112, 112));
         assertFalse(shows(render(frame), 96, 196));
 
@@ -145,12 +144,10 @@ public class StickerTest {
         assertTrue(shows(render(hat), 256, 64));
 
         // The delete control removes the sticker in edit; a tap on nothing takes no sticker.
-        touch(stickers, MotionEvent.ACTION_DOWN, 256, 64);
-        touch(stickers, MotionEvent.ACTION_UP, 256, 64);
+        tap(stickers, 256, 64);
         assertEquals(1, stickers.getChildCount());
         assertEquals(frame, stickers.getChildAt(0));
-        touch(stickers, MotionEvent.ACTION_DOWN, 20, 20);
-        touch(stickers, MotionEvent.ACTION_UP, 20, 20);
+        tap(stickers, 20, 20);
         assertFalse(shows(render(frame), 96, 196));
     }
 
@@ -225,13 +222,8 @@ public class StickerTest {
     }
 
     private static void tap(View target, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
-        target.dispatchTouchEvent(down);
-        target.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
+        touch(target, MotionEvent.ACTION_DOWN, x, y);
+        touch(target, MotionEvent.ACTION_UP, x, y);
     }
 
     private void tapThumbnail(int listId, int index) {
@@ -245,15 +237,6 @@ public class StickerTest {
         Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(b));
         return b;
-    }
-
-    /** In edit, a sticker of this size, centred, shows the red delete control at its top-left. */
-    private static boolean inEdit(View sticker, int size) {
-        return shows(render(sticker), size);
-    }
-
-    private static boolean shows(Bitmap b, int size) {
-        return shows(b, (b.getWidth() - size) / 2, (b.getHeight() - size) / 2);
     }
 
     /** The red delete control of a sticker in edit, centred on its frame's top-left corner. */
