@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -49,11 +48,7 @@ public class StickerView extends View {
     private float startDistance, startAngle, startMidX, startMidY;
 
     public StickerView(Context context) {
-        this(context, null);
-    }
-
-    public StickerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         float density = context.getResources().getDisplayMetrics().density;
         deleteRadius = 12 * density;
         framePaint.setStyle(Paint.Style.STROKE);
