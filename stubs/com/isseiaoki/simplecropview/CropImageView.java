@@ -35,8 +35,6 @@ public class CropImageView extends ImageView {
 
     private Bitmap bitmap;
     private CropMode cropMode;
-    /** Optional frame in bitmap pixel coordinates; cleared on rotation. */
-    private RectF frameRect;
 
     public CropImageView(Context context) {
         super(context);
@@ -85,37 +83,27 @@ public class CropImageView extends ImageView {
         Matrix m = new Matrix();
         m.postRotate(degrees == RotateDegrees.ROTATE_90D ? 90 : -90);
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-        frameRect = null;
         setImageBitmap(bitmap);
     }
 
-    /** Frame to crop, in bitmap pixels, clamped to the bitmap. */
+    /** Frame to crop, in bitmap pixels: the largest centred square in SQUARE mode, else all. */
     Rect computeFrame(Bitmap src) {
         int w = src.getWidth(), h = src.getHeight();
-        if (cropMode == CropMode.SQUARE) {
-            int s = Math.min(w, h);
-            int l = (w - s) / 2, t = (h - s) / 2;
-            return new Rect(l, t, l + s, t + s);
-        }
-        Rect r = new Rect(0, 0, w, h);
-        if (frameRect != null) {
-            Rect f = new Rect(Math.round(frameRect.left), Math.round(frameRect.top),
-                    Math.round(frameRect.right), Math.round(frameRect.bottom));
-            if (f.intersect(r) && f.width() > 0 && f.height() > 0) r = f;
-        }
-        return r;
+        if (cropMode != CropMode.SQUARE) return new Rect(0, 0, w, h);
+        int s = Math.min(w, h);
+        int l = (w - s) / 2, t = (h - s) / 2;
+        return new Rect(l, t, l + s, t + s);
     }
 
     public class LoadRequest {
         private final Uri uri;
-        private RectF initialFrame;
 
         LoadRequest(Uri uri) {
             this.uri = uri;
         }
 
+        /** The frame always follows the crop mode, so the given rect is not used. */
         public LoadRequest initialFrameRect(RectF rect) {
-            initialFrame = rect;
             return this;
         }
 
@@ -124,7 +112,6 @@ public class CropImageView extends ImageView {
                 Bitmap decoded = in == null ? null : BitmapFactory.decodeStream(in);
                 if (decoded == null) throw new IllegalStateException("Could not decode " + uri);
                 bitmap = decoded;
-                frameRect = initialFrame == null ? null : new RectF(initialFrame);
                 setImageBitmap(decoded);
             } catch (Exception e) {
                 if (callback != null) callback.onError(e);

@@ -51,10 +51,6 @@ public class DrawView extends View {
     private boolean moved;
     private boolean stroking;
 
-    public DrawView(Context context) {
-        this(context, null);
-    }
-
     public DrawView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
