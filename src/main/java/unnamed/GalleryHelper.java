@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -178,6 +180,23 @@ public class GalleryHelper {
             return null;
     }
 
+    /**
+     * The power of two by which the picture at path is decoded so that it fits the screen's
+     * longer side; a full-size camera photo would not fit in memory.
+     */
+    public static int sampleSize(Context context, String path) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        DisplayMetrics screen = context.getResources().getDisplayMetrics();
+        int sample = 1;
+        while (Math.max(bounds.outWidth, bounds.outHeight) / sample
+                > Math.max(screen.widthPixels, screen.heightPixels)) {
+            sample *= 2;
+        }
+        return sample;
+    }
+
 
 
 
@@ -217,7 +236,7 @@ public class GalleryHelper {
     };
 
     public static int[] mustacheIds = new int[] {
-            2131165280, 2131165291, 2131165302, 2131165313, 2131165313, 2131165315, 2131165316,
+            2131165280, 2131165291, 2131165302, 2131165313, 2131165315, 2131165316,
             2131165317, 2131165318, 2131165319, 2131165281, 2131165282, 2131165283, 2131165284,
             2131165285, 2131165286, 2131165287, 2131165288, 2131165289, 2131165290, 2131165292,
             2131165293, 2131165294, 2131165295, 2131165296, 2131165297, 2131165298, 2131165299,

@@ -78,8 +78,8 @@ public class ImageDeleteAdapter extends ArrayAdapter {
                     @Override
                     public void onClick(DialogInterface dialog1, int which1) {
                         try {
-                            // Acts only if the file still exists. Any exception is printed,
-                            // and the dialog is dismissed either way.
+                            // Acts only if the file still exists. Any exception is printed and
+                            // told to the user, and the dialog is dismissed either way.
                             if (new File(paths.get(position)).exists()) {
                                 deleteMediaEntry(context.getContentResolver(), new File(paths.get(position)));
                                 Toast.makeText(context, "Image deleted", Toast.LENGTH_SHORT).show();
@@ -91,6 +91,7 @@ public class ImageDeleteAdapter extends ArrayAdapter {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Image not deleted", Toast.LENGTH_SHORT).show();
                         }
                         dialog1.dismiss();
                     }

@@ -27,6 +27,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHttpResponse;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -131,6 +132,12 @@ public class PublicCallsTest {
         assertEquals(Color.RED, circle.getPixel(50, 2));
         assertEquals(Color.TRANSPARENT, circle.getPixel(2, 2));
         assertEquals(Color.TRANSPARENT, circle.getPixel(97, 97));
+
+        Bitmap portrait = Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888);
+        portrait.eraseColor(Color.RED);
+        circle = CircleBitmapUtils.toCircle(portrait);
+        assertEquals(Color.RED, circle.getPixel(50, 150));
+        assertEquals(Color.TRANSPARENT, circle.getPixel(5, 110)); // 60 px from the centre: radius is 50
     }
 
     @Test
@@ -149,5 +156,12 @@ public class PublicCallsTest {
             assertEquals(0.28f, span.getScaleX(), 1e-6);
         }
         assertEquals("HaIr", view.getText().toString());
+
+        // Text from the layout is spaced once, and getText gives it back as written.
+        view = new LetterSpacingTextView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "Hi").build());
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals("h\u00A0i", view.getLayout().getText().toString());
+        assertEquals("Hi", view.getText().toString());
     }
 }

@@ -233,7 +233,8 @@ public class Imageselection extends Activity implements FilterCallback {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                mainImage.setColorFilter(contrastFilter(progress));
+                // The bar's 0-100 is read as a contrast of 0 to 1, at most doubling it.
+                mainImage.setColorFilter(contrastFilter(progress / 100f));
             }
         });
         saturationSeekBar.setProgress(0);
@@ -491,12 +492,10 @@ public class Imageselection extends Activity implements FilterCallback {
         myDir.mkdirs();
         // The millisecond timestamp makes the file names differ between saves. Any existing file
         // with the same name is deleted first.
-        File file = new File(myDir, "MainHair " + System.currentTimeMillis() + ".jpg");
+        File file = new File(myDir, "MainHair " + System.currentTimeMillis() + ".png");
         GalleryHelper.selectedPath = file.getPath();
         // This Uri has no scheme and is replaced below by a file Uri before the broadcast.
         GalleryHelper.photoUriF = Uri.parse(GalleryHelper.selectedPath);
-        Toast.makeText(getApplicationContext(), "Saved Successfully", Toast.LENGTH_SHORT)
-                .show();
 
         if (file.exists())
             file.delete();
@@ -504,14 +503,19 @@ public class Imageselection extends Activity implements FilterCallback {
             if (!file.exists())
                 file.createNewFile();
 
-            FileOutputStream out = new FileOutputStream(file);
-            GalleryHelper.bitmapSlotB.compress(Bitmap.CompressFormat.PNG, 80, out);
-
-
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                GalleryHelper.bitmapSlotB.compress(Bitmap.CompressFormat.PNG, 80, out);
+            }
             drawingLayout.setDrawingCacheEnabled(false);
+            Toast.makeText(getApplicationContext(), "Saved Successfully", Toast.LENGTH_SHORT)
+                    .show();
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing was saved: the empty file goes, and the user stays here to try again.
+            file.delete();
+            Toast.makeText(getApplicationContext(), "Not saved, please try one more time",
+                    Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // The media scanner broadcast makes the new file visible to gallery apps.

@@ -1,6 +1,7 @@
 package com.syneno.manhairstyle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -149,14 +150,28 @@ public class EditorTest {
         assertEquals(View.GONE, editor.findViewById(R.id.recycler_view_filter).getVisibility());
         brightness.setProgress(50); // +50 on each channel
         assertColour(Color.rgb(170, 130, 90), drawnCentre(editor));
-        contrast.setProgress(1); // 2c - 127.5, replacing the brightness filter
-        assertColour(Color.rgb(112, 32, 0), drawnCentre(editor));
+        contrast.setProgress(50); // contrast 0.5: 1.5c - 63.75, replacing the brightness filter
+        assertColour(Color.rgb(116, 56, 0), drawnCentre(editor));
         saturation.setProgress(100); // x = 4 about luminance 89.06
         assertColour(Color.rgb(213, 53, 0), drawnCentre(editor));
         hue.setProgress(180); // half turn: each channel mirrored about the luminance axis
         assertColour(Color.rgb(51, 91, 131), drawnCentre(editor));
         hue.setProgress(300); // limited to 180 degrees
         assertColour(Color.rgb(51, 91, 131), drawnCentre(editor));
+    }
+
+    @Test
+    public void saveThatCannotWriteSaysSoAndStays() throws Exception {
+        File blocker = new File(Environment.getExternalStorageDirectory(), GalleryHelper.appTitle);
+        blocker.getParentFile().mkdirs();
+        blocker.createNewFile(); // a file where the folder should be
+        Imageselection editor = Robolectric.buildActivity(Imageselection.class).setup().get();
+        idle();
+        editor.findViewById(R.id.save_button).performClick();
+        idle();
+        assertEquals("Not saved, please try one more time", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
     }
 
     @Test

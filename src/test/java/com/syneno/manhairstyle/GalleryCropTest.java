@@ -98,14 +98,17 @@ public class GalleryCropTest {
         GalleryHelper.cropBitmap = null;
     }
 
-    /** A 60x40 picture, left half {@code left}, right half {@code right}, filed in MediaStore. */
+    /** Width of the next pictures; the host's screen is 320x470 px. */
+    private int width = 60;
+
+    /** A picture of width x 2/3 width, left half {@code left}, right half {@code right}, filed in MediaStore. */
     private String addImage(String album, int bucketId, long date, int left, int right) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, width * 2 / 3, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.clipRect(0, 0, 30, 40);
+        canvas.clipRect(0, 0, width / 2, width);
         canvas.drawColor(left);
         canvas = new Canvas(bitmap);
-        canvas.clipRect(30, 0, 60, 40);
+        canvas.clipRect(width / 2, 0, width, width);
         canvas.drawColor(right);
         File dir = new File(tmp.getRoot(), album);
         dir.mkdirs();
@@ -135,6 +138,7 @@ public class GalleryCropTest {
     @Test
     public void galleryListsAlbumsAndTappedImageOpensCrop() throws Exception {
         addImage("Dogs", 7, 100, Color.GREEN, Color.GREEN);
+        width = 1200; // a camera photo, decoded at a quarter so that it fits the screen
         String older = addImage("Cats", 3, 200, Color.RED, Color.BLUE);
         String newer = addImage("Cats", 3, 300, Color.BLUE, Color.BLUE);
 
@@ -166,6 +170,7 @@ public class GalleryCropTest {
         Intent crop = shadowOf(gallery).getNextStartedActivity();
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(older, crop.getStringExtra("position"));
+        assertEquals(300, GalleryHelper.cropBitmap.getWidth());
     }
 
     @Test
@@ -185,6 +190,7 @@ public class GalleryCropTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CutOutActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        assertEquals(60, BitmapFactory.decodeFile(path).getWidth()); // the picked picture stays whole
         Bitmap cut = GalleryHelper.cropBitmap;
         assertEquals(40, cut.getWidth());
         assertEquals(40, cut.getHeight());
@@ -201,6 +207,7 @@ public class GalleryCropTest {
         assertEquals(0, ((RecyclerView) empty.findViewById(R.id.galleries)).getAdapter().getItemCount());
         assertEquals(0, ((RecyclerView) empty.findViewById(R.id.path_holder)).getAdapter().getItemCount());
 
+        width = 1200;
         String path = addImage("Cats", 3, 200, Color.RED, Color.BLUE);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -210,7 +217,7 @@ public class GalleryCropTest {
         ((RecyclerView) gallery.findViewById(R.id.path_holder)).getChildAt(0).performClick();
         Intent crop = shadowOf(gallery).getNextStartedActivity();
         assertEquals(path, crop.getStringExtra("position"));
-        assertEquals(60, GalleryHelper.cropBitmap.getWidth());
+        assertEquals(300, GalleryHelper.cropBitmap.getWidth());
     }
 
     @Test

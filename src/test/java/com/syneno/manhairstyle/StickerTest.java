@@ -108,6 +108,9 @@ public class StickerTest {
         assertEquals(255, Color.alpha(top.getPixel(x, y)));
         assertEquals(top.getPixel(x, y), saved.getPixel(x, y));
         assertFalse(shows(saved, 112, 112));
+        // The editor keeps its picture when this screen's drawing cache goes, as it does at destroy.
+        activity.findViewById(R.id.canvas).destroyDrawingCache();
+        assertFalse(saved.isRecycled());
     }
 
     @Test

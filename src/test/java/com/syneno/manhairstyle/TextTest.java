@@ -94,8 +94,8 @@ public class TextTest {
         pick((GridView) text.findViewById(R.id.add_image), 0);
         assertTrue(preview.getPaint().getShader() != null);
         text.findViewById(R.id.iv_shadow).performClick();
-        ((SeekBar) text.findViewById(R.id.llad_seekBar1)).setProgress(6);
         ((SeekBar) text.findViewById(R.id.llad_seekBar4)).setProgress(8);
+        ((SeekBar) text.findViewById(R.id.llad_seekBar1)).setProgress(6); // keeps the offset
         assertEquals(6f, preview.getShadowRadius(), 0f);
         assertEquals(8f, preview.getShadowDy(), 0f);
         idle();

@@ -646,9 +646,9 @@ public class AddSticker extends Activity {
 
         }
         canvasLayout.setDrawingCacheEnabled(true);
-        // The canvas is rendered through the drawing cache and handed to the next screen through
-        // the static GalleryHelper.bitmapSlotD.
-        GalleryHelper.bitmapSlotD = canvasLayout.getDrawingCache();
+        // The canvas is rendered through the drawing cache and a copy of it is handed to the next
+        // screen through the static GalleryHelper.bitmapSlotD.
+        GalleryHelper.bitmapSlotD = Bitmap.createBitmap(canvasLayout.getDrawingCache());
 
         Intent intent = new Intent(this, Imageselection.class);
         startActivity(intent);

@@ -245,9 +245,11 @@ public class PhotoBaseCustomeGalleryActivity extends Activity {
                                 intent.putExtra("position", GalleryHelper.cropName);
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                                options.inSampleSize = GalleryHelper.sampleSize(context, GalleryHelper.cropName);
                                 // CropActivity receives the decoded image through
                                 // GalleryHelper.cropBitmap, not the intent. ARGB_8888 keeps 4
-                                // bytes per pixel, so a 3000x4000 photo takes 48,000,000 bytes.
+                                // bytes per pixel, so a 3000x4000 photo would take 48,000,000
+                                // bytes: it is sampled down to the screen's size first.
                                 // decodeFile returns null for a file it cannot decode.
                                 GalleryHelper.cropBitmap = BitmapFactory.decodeFile(GalleryHelper.cropName, options);
                                 intent.putExtra("pos", 2);
@@ -303,6 +305,7 @@ public class PhotoBaseCustomeGalleryActivity extends Activity {
                     intent.putExtra("position", GalleryHelper.cropName);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                    options.inSampleSize = GalleryHelper.sampleSize(context, GalleryHelper.cropName);
                     GalleryHelper.cropBitmap = BitmapFactory.decodeFile(GalleryHelper.cropName, options);
                     intent.putExtra("pos", 2);
                     startActivity(intent);
@@ -328,6 +331,7 @@ public class PhotoBaseCustomeGalleryActivity extends Activity {
                     intent.putExtra("position", GalleryHelper.cropName);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                    options.inSampleSize = GalleryHelper.sampleSize(context, GalleryHelper.cropName);
                     GalleryHelper.cropBitmap = BitmapFactory.decodeFile(GalleryHelper.cropName, options);
                     intent.putExtra("pos", 2);
                     startActivity(intent);

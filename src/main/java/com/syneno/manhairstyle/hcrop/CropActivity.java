@@ -197,9 +197,9 @@ public class CropActivity extends Activity {
                 GalleryHelper.cropBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), outputUri);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(CropActivity.this, "Please Select Another Image", Toast.LENGTH_SHORT).show();
+                return;
             }
-            // This runs even if reading the bitmap failed, so cropBitmap may still hold an earlier
-            // value.
             startActivity(intent);
 //    이렇게 finish()해주면 CropActivity를 스택에서 제거할 수 있다
             finish();
@@ -217,17 +217,18 @@ public class CropActivity extends Activity {
 
         @Override
         public void onSuccess(Bitmap bitmap) {
+            // The cropped bitmap is saved to the app's cache, so the picked picture stays whole.
+            Uri croppedUri = Uri.fromFile(new File(getCacheDir(), "cropped.jpg"));
             try {
 
-                // mSourceUri is given as the save destination for the cropped bitmap.
-                mCropView.save(bitmap).compressFormat(mCompressFormat).execute(mSourceUri, mSaveCallback);
+                mCropView.save(bitmap).compressFormat(mCompressFormat).execute(croppedUri, mSaveCallback);
             } catch (Exception e) {
                 try {
 
 
                     // A single identical retry; if it throws again, the user is asked to choose
                     // another image.
-                    mCropView.save(bitmap).compressFormat(mCompressFormat).execute(mSourceUri, mSaveCallback);
+                    mCropView.save(bitmap).compressFormat(mCompressFormat).execute(croppedUri, mSaveCallback);
                 } catch (Exception ex) {
                     Toast.makeText(CropActivity.this, "Please Select Another Image", Toast.LENGTH_SHORT).show();
 

@@ -12,7 +12,10 @@ public class LetterSpacingTextView extends TextView {
      * Used as (0.2 + 1) / 10 = 0.12, the horizontal scale of each separator.
      */
     private float letterSpacing = (float)0.2;
-    private CharSequence text    = "";
+    /**
+     * Left without an initializer: TextView's constructor has already set it through setText.
+     */
+    private CharSequence text;
 
     public LetterSpacingTextView(Context context) {
         super(context);
@@ -23,7 +26,7 @@ public class LetterSpacingTextView extends TextView {
      */
     public  LetterSpacingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        text = super.getText();
+        text = getText();
         applySpacing();
         invalidate();
     }

@@ -570,8 +570,8 @@ public class My_TextActivity extends Activity {
                                                   boolean flag) {
                         // Stored so the offset bars and the color dialog reuse the latest radius.
                         shadowRadius = i;
-                        previewText.setShadowLayer(shadowRadius, 20,
-                                10, selectedColor);
+                        previewText.setShadowLayer(shadowRadius, shadowDx,
+                                shadowDy, selectedColor);
                     }
 
                     public void onStartTrackingTouch(SeekBar seekbar) {
