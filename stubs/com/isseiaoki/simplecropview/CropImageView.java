@@ -14,13 +14,12 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.syneno.manhairstyle.hcrop.SaveCallback;
+import com.isseiaoki.simplecropview.callback.CropCallback;
+import com.isseiaoki.simplecropview.callback.LoadCallback;
+import com.isseiaoki.simplecropview.callback.SaveCallback;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-
-import unnamed.CropCallback;
-import unnamed.LoadCallback;
 
 /**
  * Minimal synchronous crop view: loads a bitmap from a Uri, rotates it in steps of 90 degrees,

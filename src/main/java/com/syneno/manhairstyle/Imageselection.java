@@ -33,6 +33,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.syneno.manhairstyle.text.My_TextActivity;
 
@@ -46,8 +48,6 @@ import unnamed.FilterAdapter;
 import unnamed.FilterCallback;
 import unnamed.GalleryHelper;
 import unnamed.ItemProcessor;
-import unnamed.NativeAd;
-import unnamed.NativeAppInstallAd;
 import unnamed.PresetFilters;
 import unnamed.RandomHelper;
 import unnamed.StickerTouchListener;

@@ -21,6 +21,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 
 import java.io.File;
@@ -29,8 +31,6 @@ import java.util.List;
 
 import unnamed.GalleryHelper;
 import unnamed.ImageDeleteAdapter;
-import unnamed.NativeAd;
-import unnamed.NativeAppInstallAd;
 
 /**
  * Grid of the files saved in the app's folder on external storage. Tapping one shows an

@@ -18,13 +18,13 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 
 import java.util.List;
 
 import unnamed.GalleryHelper;
-import unnamed.NativeAd;
-import unnamed.NativeAppInstallAd;
 
 /**
  * Previews one image and sends it to a chosen app. The "key2" extra selects the source. A value of

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.flask.colorpicker.ColorPickerView;
 import com.syneno.manhairstyle.text.My_TextActivity;
 
 import org.junit.Before;
@@ -34,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import unnamed.ColorWheelView;
 import unnamed.GalleryHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public class TextTest {
     private static void pickRedOnTheWheel() {
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ColorWheelView wheel = (ColorWheelView) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
+        ColorPickerView wheel = (ColorPickerView) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
         float x = wheel.getWidth() / 2f + Math.min(wheel.getWidth(), wheel.getHeight()) / 2f;
         MotionEvent e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, wheel.getHeight() / 2f, 0);
         wheel.dispatchTouchEvent(e);
@@ -127,9 +127,11 @@ public class TextTest {
         text.findViewById(R.id.kumar_exit).performClick();
         pick((GridView) text.findViewById(R.id.add_image), 0); // a texture, then a picked colour replaces it
         text.findViewById(R.id.iv_undo).performClick();
-        pick((GridView) text.findViewById(R.id.add), 8); // last swatch
-        pickRedOnTheWheel();
-        assertEquals(Color.RED, preview.getCurrentTextColor());
+        pick((GridView) text.findViewById(R.id.add), 8); // last swatch: the picker opens on green
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Color.GREEN, preview.getCurrentTextColor());
         assertNull(preview.getPaint().getShader());
 
         text.findViewById(R.id.iv_shadow).performClick();
@@ -138,7 +140,7 @@ public class TextTest {
         pickRedOnTheWheel();
         assertEquals(Color.RED, preview.getShadowColor());
         assertEquals(4f, preview.getShadowDx(), 0f);
-        assertEquals(Color.RED, preview.getCurrentTextColor());
+        assertEquals(Color.GREEN, preview.getCurrentTextColor());
 
         type("   ");
         text.findViewById(R.id.saveimage).performClick();

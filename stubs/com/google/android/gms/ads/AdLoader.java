@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import unnamed.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 
 public class AdLoader implements AdRequest.AdListenerSource {
     private final AdListener adListener;

@@ -26,6 +26,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.syneno.manhairstyle.Imageselection;
 import com.syneno.manhairstyle.R;
@@ -39,8 +41,6 @@ import unnamed.ImageGridAdapter;
 import unnamed.GalleryHelper;
 import unnamed.ThumbnailTouchListener;
 import unnamed.StickerView;
-import unnamed.NativeAd;
-import unnamed.NativeAppInstallAd;
 
 public class AddSticker extends Activity {
     RelativeLayout stickerContainer;

@@ -20,6 +20,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.syneno.manhairstyle.R;
 
@@ -27,8 +29,6 @@ import java.util.List;
 
 import unnamed.BackgroundDrawables;
 import unnamed.GalleryHelper;
-import unnamed.NativeAd;
-import unnamed.NativeAppInstallAd;
 
 public class CutOutActivity extends Activity {
 

@@ -21,6 +21,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.syneno.manhairstyle.R;
 import com.syneno.manhairstyle.hcrop.CropActivity;
@@ -31,8 +33,6 @@ import java.util.List;
 import unnamed.GalleryHelper;
 import unnamed.ImageBucketAdapter;
 import unnamed.ImagePathAdapter;
-import unnamed.NativeAd;
-import unnamed.NativeAppInstallAd;
 
 public class PhotoBaseCustomeGalleryActivity extends Activity {
     private boolean albumSelected;

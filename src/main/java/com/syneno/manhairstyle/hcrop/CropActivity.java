@@ -15,8 +15,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.isseiaoki.simplecropview.CropImageView;
+import com.isseiaoki.simplecropview.callback.CropCallback;
+import com.isseiaoki.simplecropview.callback.LoadCallback;
+import com.isseiaoki.simplecropview.callback.SaveCallback;
 import com.syneno.manhairstyle.R;
 import com.syneno.manhairstyle.backremove.CutOutActivity;
 
@@ -24,11 +29,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import unnamed.CropCallback;
 import unnamed.GalleryHelper;
-import unnamed.LoadCallback;
-import unnamed.NativeAd;
-import unnamed.NativeAppInstallAd;
 
 public class CropActivity extends Activity {
     private CropImageView mCropView;
@@ -40,19 +41,15 @@ public class CropActivity extends Activity {
     private final View.OnClickListener mOnClickListener = new ToolbarClickListener();
     private Bitmap.CompressFormat mCompressFormat = Bitmap.CompressFormat.JPEG;
     /**
-     * Despite its name, this receives the cropped bitmap after buttonCrop and then starts the
-     * save.
+     * Receives the cropped bitmap after buttonCrop and then starts the save.
      */
-    private final CropCallback mLoadCallback = new BitmapLoadCallback();
+    private final CropCallback mCropCallback = new CroppedBitmapCallback();
     private RectF mFrameRect = null;
     /**
      * Passed to load(); both of its callbacks do nothing.
      */
-    private final LoadCallback mCropCallback = new CropCallbackAdapter();
-    /**
-     * Fully qualified because the inner class SaveCallback shadows the package interface name.
-     */
-    private final com.syneno.manhairstyle.hcrop.SaveCallback mSaveCallback = new SaveCallback();
+    private final LoadCallback mLoadCallback = new LoadCallbackAdapter();
+    private final SaveCallback mSaveCallback = new CropSavedCallback();
     private Uri mSourceUri = null;
     private Uri outputUri;
 
@@ -66,7 +63,7 @@ public class CropActivity extends Activity {
         // A NullPointerException while requesting the ad is swallowed so the crop screen still
         // opens.
         try {
-            loadAd2();
+            loadNativeAd();
         } catch (NullPointerException e) {
 
         }
@@ -88,7 +85,7 @@ public class CropActivity extends Activity {
         // A NullPointerException here is reported as no image selected, and the activity stays
         // open.
         try {
-            mCropView.load(mSourceUri).initialFrameRect(mFrameRect).execute(mCropCallback);
+            mCropView.load(mSourceUri).initialFrameRect(mFrameRect).execute(mLoadCallback);
 
 
         } catch (NullPointerException e) {
@@ -113,15 +110,14 @@ public class CropActivity extends Activity {
 
     }
 
-    public void loadAd2() {
+    public void loadNativeAd() {
         AdLoader.Builder builder = new AdLoader.Builder(this, GalleryHelper.adUnitIdFirst);
         builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
             public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
                 LinearLayout adLayout =
                         findViewById(R.id.idFrameAd);
-                com.google.android.gms.ads.formats.NativeAppInstallAdView
-                        adView = (com.google.android.gms.ads.formats.NativeAppInstallAdView)
+                NativeAppInstallAdView adView = (NativeAppInstallAdView)
                         getLayoutInflater()
                                 .inflate(R.layout.firstad, null);
                 populateAdView(appInstallAd, adView);
@@ -184,7 +180,7 @@ public class CropActivity extends Activity {
 
 
 
-    class SaveCallback implements com.syneno.manhairstyle.hcrop.SaveCallback {
+    class CropSavedCallback implements SaveCallback {
 
         @Override
         public void onSuccess(Uri outputUri) {
@@ -213,7 +209,7 @@ public class CropActivity extends Activity {
     }
 
 
-    class BitmapLoadCallback implements CropCallback {
+    class CroppedBitmapCallback implements CropCallback {
 
         @Override
         public void onSuccess(Bitmap bitmap) {
@@ -244,7 +240,7 @@ public class CropActivity extends Activity {
         }
     }
 
-    class CropCallbackAdapter implements LoadCallback {
+    class LoadCallbackAdapter implements LoadCallback {
 
         @Override
         public void onSuccess() {
@@ -262,9 +258,9 @@ public class CropActivity extends Activity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.buttonCrop:
-                    // Starts crop, then BitmapLoadCallback saves, then SaveCallback opens
+                    // Starts crop, then CroppedBitmapCallback saves, then CropSavedCallback opens
                     // CutOutActivity.
-                    mCropView.crop(mSourceUri).execute(mLoadCallback);
+                    mCropView.crop(mSourceUri).execute(mCropCallback);
                     break;
                 case R.id.buttonSquare:
                     mCropView.setCropMode(CropImageView.CropMode.SQUARE);

@@ -30,11 +30,13 @@ import android.widget.TextView;
 
 import com.syneno.manhairstyle.R;
 
-import unnamed.ColorPickerDialog;
-import unnamed.ColorWheelClickListener;
-import unnamed.ColorWheelDialogBuilder;
-import unnamed.ColorWheelView;
-import unnamed.OnColorSelectedListener;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+
+import yuku.ambilwarna.AmbilWarnaDialog;
+
 import unnamed.ImageArrayAdapter;
 import unnamed.RandomHelper;
 import unnamed.StickerTouchListener;
@@ -118,17 +120,16 @@ public class My_TextActivity extends Activity {
      */
     class ColorItemClickListener implements
             android.widget.AdapterView.OnItemClickListener {
-        class ColorPickerCallback implements ColorPickerDialog.OnColorPickedListener {
+        class ColorPickerCallback implements AmbilWarnaDialog.OnAmbilWarnaListener {
 
-            public void onColorPicked(ColorPickerDialog colorpickerdialogbuilder,
-                                      int i) {
+            public void onOk(AmbilWarnaDialog dialog, int color) {
                 // While a shader is set, the paint draws with the shader and ignores the color, so
                 // it has to be cleared or the new color would not show.
                 previewText.getPaint().setShader(null);
-                previewText.setTextColor(i);
+                previewText.setTextColor(color);
             }
 
-            public void onCancel(ColorPickerDialog colorpickerdialogbuilder) {
+            public void onCancel(AmbilWarnaDialog dialog) {
             }
         }
 
@@ -136,7 +137,7 @@ public class My_TextActivity extends Activity {
                                 long l1) {
             // the last swatch opens a custom color picker
             if (i == 8) {
-                (new ColorPickerDialog(My_TextActivity.this, 0xff00ff00,
+                (new AmbilWarnaDialog(My_TextActivity.this, 0xff00ff00,
                         true, new ColorPickerCallback())).show();
                 return;
             } else {
@@ -498,11 +499,11 @@ public class My_TextActivity extends Activity {
 
         colorButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ColorWheelDialogBuilder
+                ColorPickerDialogBuilder
                         .with(activityContext)
                         .setTitle("Choose color")
                         .initialColor(selectedColor)
-                        .wheelType(ColorWheelView.WheelType.FLOWER)
+                        .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                         .density(12)
                         .setOnColorSelectedListener(new OnColorSelectedListener() {
                             // Intentionally empty: nothing changes until the positive button is
@@ -511,7 +512,7 @@ public class My_TextActivity extends Activity {
                             }
 
                         })
-                        .setPositiveButton("ok", new ColorWheelClickListener() {
+                        .setPositiveButton("ok", new ColorPickerClickListener() {
                             public void onClick(DialogInterface dialoginterface,
                                                 int i, Integer ainteger[]) {
                                 selectedColor = i;

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import unnamed.NativeAppInstallAd;
 
 public class NativeAppInstallAdView extends FrameLayout {
     private View headlineView, imageView, bodyView, callToActionView, iconView;

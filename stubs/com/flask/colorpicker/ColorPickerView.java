@@ -1,5 +1,5 @@
 // Stand-in for the colour picker library (not served): a small working replacement written for this project.
-package unnamed;
+package com.flask.colorpicker;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -8,19 +8,17 @@ import android.graphics.Paint;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
 import android.graphics.SweepGradient;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 
 /**
  * HSV colour wheel: hue runs clockwise from red at 3 o'clock, saturation grows from white at
  * the centre to full at radius min(width, height) / 2; value is always 1. Touching picks the
  * colour under the finger (points outside the circle count as the rim).
  */
-public class ColorWheelView extends View {
+public class ColorPickerView extends View {
 
-    public enum WheelType { FLOWER }
+    public enum WHEEL_TYPE { FLOWER }
 
     private final Paint huePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint satPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -28,7 +26,7 @@ public class ColorWheelView extends View {
     private int selectedColor = Color.WHITE;
     private OnColorSelectedListener listener;
 
-    public ColorWheelView(Context context) {
+    public ColorPickerView(Context context) {
         super(context);
         markerPaint.setStyle(Paint.Style.STROKE);
         markerPaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
@@ -81,13 +79,5 @@ public class ColorWheelView extends View {
         setSelectedColor(colorAt(event.getX(), event.getY()));
         if (listener != null) listener.onColorSelected(selectedColor);
         return true;
-    }
-
-    /** Puts the wheel, sizeDp square, centred in a FrameLayout for use as a dialog view. */
-    static FrameLayout wrap(ColorWheelView wheel, int sizeDp) {
-        int px = Math.round(sizeDp * wheel.getResources().getDisplayMetrics().density);
-        FrameLayout frame = new FrameLayout(wheel.getContext());
-        frame.addView(wheel, new FrameLayout.LayoutParams(px, px, Gravity.CENTER));
-        return frame;
     }
 }

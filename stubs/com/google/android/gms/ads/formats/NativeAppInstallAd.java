@@ -1,6 +1,6 @@
-// Stand-in for Google Mobile Ads' native app-install ad (not served), under the name the app
-// imports. No ad network exists here, so no instance is ever handed to a listener.
-package unnamed;
+// Stand-in for Google Mobile Ads' native app-install ad (not served).
+// No ad network exists here, so no instance is ever handed to a listener.
+package com.google.android.gms.ads.formats;
 
 import java.util.List;
 

@@ -1,4 +1,5 @@
-package unnamed;
+// Stand-in for the crop view library's CropCallback (not served).
+package com.isseiaoki.simplecropview.callback;
 
 import android.graphics.Bitmap;
 

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' native ad type (not served), under the name the app imports.
-package unnamed;
+// Stand-in for Google Mobile Ads' native ad type (not served).
+package com.google.android.gms.ads.formats;
 
 import android.graphics.drawable.Drawable;
 

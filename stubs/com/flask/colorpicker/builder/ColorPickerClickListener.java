@@ -1,9 +1,9 @@
 // Stand-in for the colour picker library (not served): a small working replacement written for this project.
-package unnamed;
+package com.flask.colorpicker.builder;
 
 import android.content.DialogInterface;
 
-/** Positive-button callback of ColorWheelDialogBuilder; allColors is {selectedColor}. */
-public interface ColorWheelClickListener {
+/** Positive-button callback of ColorPickerDialogBuilder; allColors is {selectedColor}. */
+public interface ColorPickerClickListener {
     void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors);
 }

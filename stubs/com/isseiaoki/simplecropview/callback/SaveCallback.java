@@ -1,4 +1,5 @@
-package com.syneno.manhairstyle.hcrop;
+// Stand-in for the crop view library's SaveCallback (not served).
+package com.isseiaoki.simplecropview.callback;
 
 import android.net.Uri;
 
