@@ -12,6 +12,8 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import com.syneno.manhairstyle.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,17 +26,17 @@ public class GalleryHelper {
 
 
     public static Uri photoUriA;
-    public static Uri photoUriF;
+    public static Uri savedImageUri;
 
-    public static Bitmap bitmapSlotB;
-    public static Bitmap bitmapSlotC;
-    public static Bitmap bitmapSlotD;
+    public static Bitmap savedBitmap;
+    public static Bitmap cutOutBitmap;
+    public static Bitmap stickerBitmap;
 
     public static Bitmap cropBitmap;
-    public static Bitmap overlayBitmap;
+    public static Bitmap creationBitmap;
 
-    public static String overlayName;
-    public static String cropName;
+    public static String creationPath;
+    public static String cropPath;
 
 
     public static int cropCount;
@@ -202,72 +204,108 @@ public class GalleryHelper {
 
 
     /**
-     * frameIdsSetA and frameIdsSetB both hold 20 entries.
+     * frameThumbIds and frameIds both hold 20 entries.
      */
-    public static int[] frameIdsSetA = new int[] {
-            2131165533, 2131165535, 2131165537, 2131165539, 2131165541, 2131165543, 2131165545,
-            2131165547, 2131165549, 2131165551, 2131165553, 2131165555, 2131165557, 2131165559,
-            2131165561, 2131165563, 2131165565, 2131165567, 2131165569, 2131165571
+    public static int[] frameThumbIds = new int[] {
+            R.drawable.frame_1_thumb, R.drawable.frame_2_thumb, R.drawable.frame_3_thumb,
+            R.drawable.frame_4_thumb, R.drawable.frame_5_thumb, R.drawable.frame_6_thumb,
+            R.drawable.frame_7_thumb, R.drawable.frame_8_thumb, R.drawable.frame_9_thumb,
+            R.drawable.frame_10_thumb, R.drawable.frame_11_thumb, R.drawable.frame_12_thumb,
+            R.drawable.frame_13_thumb, R.drawable.frame_14_thumb, R.drawable.frame_15_thumb,
+            R.drawable.frame_16_thumb, R.drawable.frame_17_thumb, R.drawable.frame_18_thumb,
+            R.drawable.frame_19_thumb, R.drawable.frame_20_thumb
     };
 
-    public static int[] frameIdsSetB = new int[] {
-            2131165534, 2131165536, 2131165538, 2131165540, 2131165542, 2131165544, 2131165546,
-            2131165548, 2131165550, 2131165552, 2131165554, 2131165556, 2131165558, 2131165560,
-            2131165562, 2131165564, 2131165566, 2131165568, 2131165570, 2131165572
+    public static int[] frameIds = new int[] {
+            R.drawable.frame_1, R.drawable.frame_2, R.drawable.frame_3, R.drawable.frame_4,
+            R.drawable.frame_5, R.drawable.frame_6, R.drawable.frame_7, R.drawable.frame_8,
+            R.drawable.frame_9, R.drawable.frame_10, R.drawable.frame_11, R.drawable.frame_12,
+            R.drawable.frame_13, R.drawable.frame_14, R.drawable.frame_15, R.drawable.frame_16,
+            R.drawable.frame_17, R.drawable.frame_18, R.drawable.frame_19, R.drawable.frame_20
     };
 
     /**
-     * hairIdsSetA and hairIdsSetB both hold 30 entries.
+     * hairThumbIds and hairIds both hold 30 entries.
      */
-    public static int[] hairIdsSetA = new int[] {
-            2131165573, 2131165575, 2131165577, 2131165579, 2131165581, 2131165583, 2131165585,
-            2131165587, 2131165589, 2131165591, 2131165593, 2131165595, 2131165597, 2131165599,
-            2131165601, 2131165603, 2131165605, 2131165607, 2131165609, 2131165611, 2131165613,
-            2131165615, 2131165617, 2131165619, 2131165621, 2131165623, 2131165625, 2131165627,
-            2131165629, 2131165631
+    public static int[] hairThumbIds = new int[] {
+            R.drawable.hair_1_thumb, R.drawable.hair_2_thumb, R.drawable.hair_3_thumb,
+            R.drawable.hair_4_thumb, R.drawable.hair_5_thumb, R.drawable.hair_6_thumb,
+            R.drawable.hair_7_thumb, R.drawable.hair_8_thumb, R.drawable.hair_9_thumb,
+            R.drawable.hair_10_thumb, R.drawable.hair_11_thumb, R.drawable.hair_12_thumb,
+            R.drawable.hair_13_thumb, R.drawable.hair_14_thumb, R.drawable.hair_15_thumb,
+            R.drawable.hair_16_thumb, R.drawable.hair_17_thumb, R.drawable.hair_18_thumb,
+            R.drawable.hair_19_thumb, R.drawable.hair_20_thumb, R.drawable.hair_21_thumb,
+            R.drawable.hair_22_thumb, R.drawable.hair_23_thumb, R.drawable.hair_24_thumb,
+            R.drawable.hair_25_thumb, R.drawable.hair_26_thumb, R.drawable.hair_27_thumb,
+            R.drawable.hair_28_thumb, R.drawable.hair_29_thumb, R.drawable.hair_30_thumb
     };
 
-    public static int[] hairIdsSetB = new int[] {
-            2131165574, 2131165576, 2131165578, 2131165580, 2131165582, 2131165584, 2131165586,
-            2131165588, 2131165590, 2131165592, 2131165594, 2131165596, 2131165598, 2131165600,
-            2131165602, 2131165604, 2131165606, 2131165608, 2131165610, 2131165612, 2131165614,
-            2131165616, 2131165618, 2131165620, 2131165622, 2131165624, 2131165626, 2131165628,
-            2131165630, 2131165632
+    public static int[] hairIds = new int[] {
+            R.drawable.hair_1, R.drawable.hair_2, R.drawable.hair_3, R.drawable.hair_4,
+            R.drawable.hair_5, R.drawable.hair_6, R.drawable.hair_7, R.drawable.hair_8,
+            R.drawable.hair_9, R.drawable.hair_10, R.drawable.hair_11, R.drawable.hair_12,
+            R.drawable.hair_13, R.drawable.hair_14, R.drawable.hair_15, R.drawable.hair_16,
+            R.drawable.hair_17, R.drawable.hair_18, R.drawable.hair_19, R.drawable.hair_20,
+            R.drawable.hair_21, R.drawable.hair_22, R.drawable.hair_23, R.drawable.hair_24,
+            R.drawable.hair_25, R.drawable.hair_26, R.drawable.hair_27, R.drawable.hair_28,
+            R.drawable.hair_29, R.drawable.hair_30
     };
 
     public static int[] mustacheIds = new int[] {
-            2131165280, 2131165291, 2131165302, 2131165313, 2131165315, 2131165316,
-            2131165317, 2131165318, 2131165319, 2131165281, 2131165282, 2131165283, 2131165284,
-            2131165285, 2131165286, 2131165287, 2131165288, 2131165289, 2131165290, 2131165292,
-            2131165293, 2131165294, 2131165295, 2131165296, 2131165297, 2131165298, 2131165299,
-            2131165300, 2131165301, 2131165303, 2131165304, 2131165305, 2131165306, 2131165307,
-            2131165308, 2131165309, 2131165310, 2131165311, 2131165312, 2131165314
+            R.drawable.mustache_1, R.drawable.mustache_12, R.drawable.mustache_23,
+            R.drawable.mustache_34, R.drawable.mustache_36, R.drawable.mustache_37,
+            R.drawable.mustache_38, R.drawable.mustache_39, R.drawable.mustache_40,
+            R.drawable.mustache_2, R.drawable.mustache_3, R.drawable.mustache_4,
+            R.drawable.mustache_5, R.drawable.mustache_6, R.drawable.mustache_7,
+            R.drawable.mustache_8, R.drawable.mustache_9, R.drawable.mustache_10,
+            R.drawable.mustache_11, R.drawable.mustache_13, R.drawable.mustache_14,
+            R.drawable.mustache_15, R.drawable.mustache_16, R.drawable.mustache_17,
+            R.drawable.mustache_18, R.drawable.mustache_19, R.drawable.mustache_20,
+            R.drawable.mustache_21, R.drawable.mustache_22, R.drawable.mustache_24,
+            R.drawable.mustache_25, R.drawable.mustache_26, R.drawable.mustache_27,
+            R.drawable.mustache_28, R.drawable.mustache_29, R.drawable.mustache_30,
+            R.drawable.mustache_31, R.drawable.mustache_32, R.drawable.mustache_33,
+            R.drawable.mustache_35
     };
 
     public static int[] beardIds = new int[] {
-            2131165352, 2131165363, 2131165374, 2131165385, 2131165387, 2131165388, 2131165389,
-            2131165390, 2131165391, 2131165353, 2131165354, 2131165355, 2131165356, 2131165357,
-            2131165358, 2131165359, 2131165360, 2131165361, 2131165362, 2131165364, 2131165365,
-            2131165366, 2131165367, 2131165368, 2131165369, 2131165370, 2131165371, 2131165372,
-            2131165373, 2131165375, 2131165376, 2131165377, 2131165378, 2131165379, 2131165380,
-            2131165381, 2131165382, 2131165383, 2131165384, 2131165386
+            R.drawable.beard_1, R.drawable.beard_12, R.drawable.beard_23, R.drawable.beard_34,
+            R.drawable.beard_36, R.drawable.beard_37, R.drawable.beard_38, R.drawable.beard_39,
+            R.drawable.beard_40, R.drawable.beard_2, R.drawable.beard_3, R.drawable.beard_4,
+            R.drawable.beard_5, R.drawable.beard_6, R.drawable.beard_7, R.drawable.beard_8,
+            R.drawable.beard_9, R.drawable.beard_10, R.drawable.beard_11, R.drawable.beard_13,
+            R.drawable.beard_14, R.drawable.beard_15, R.drawable.beard_16, R.drawable.beard_17,
+            R.drawable.beard_18, R.drawable.beard_19, R.drawable.beard_20, R.drawable.beard_21,
+            R.drawable.beard_22, R.drawable.beard_24, R.drawable.beard_25, R.drawable.beard_26,
+            R.drawable.beard_27, R.drawable.beard_28, R.drawable.beard_29, R.drawable.beard_30,
+            R.drawable.beard_31, R.drawable.beard_32, R.drawable.beard_33, R.drawable.beard_35
     };
 
     public static int[] eyeIds = new int[] {
-            2131165741, 2131165752, 2131165763, 2131165774, 2131165776, 2131165777, 2131165778,
-            2131165779, 2131165780, 2131165742, 2131165743, 2131165744, 2131165745, 2131165746,
-            2131165747, 2131165748, 2131165749, 2131165750, 2131165751, 2131165753, 2131165754,
-            2131165755, 2131165756, 2131165757, 2131165758, 2131165759, 2131165760, 2131165761,
-            2131165762, 2131165764, 2131165765, 2131165766, 2131165767, 2131165768, 2131165769,
-            2131165770, 2131165771, 2131165772, 2131165773, 2131165775
+            R.drawable.glasses_1, R.drawable.glasses_12, R.drawable.glasses_23,
+            R.drawable.glasses_34, R.drawable.glasses_36, R.drawable.glasses_37,
+            R.drawable.glasses_38, R.drawable.glasses_39, R.drawable.glasses_40,
+            R.drawable.glasses_2, R.drawable.glasses_3, R.drawable.glasses_4, R.drawable.glasses_5,
+            R.drawable.glasses_6, R.drawable.glasses_7, R.drawable.glasses_8, R.drawable.glasses_9,
+            R.drawable.glasses_10, R.drawable.glasses_11, R.drawable.glasses_13,
+            R.drawable.glasses_14, R.drawable.glasses_15, R.drawable.glasses_16,
+            R.drawable.glasses_17, R.drawable.glasses_18, R.drawable.glasses_19,
+            R.drawable.glasses_20, R.drawable.glasses_21, R.drawable.glasses_22,
+            R.drawable.glasses_24, R.drawable.glasses_25, R.drawable.glasses_26,
+            R.drawable.glasses_27, R.drawable.glasses_28, R.drawable.glasses_29,
+            R.drawable.glasses_30, R.drawable.glasses_31, R.drawable.glasses_32,
+            R.drawable.glasses_33, R.drawable.glasses_35
     };
 
     public static int[] hatIds = new int[] {
-            2131165689, 2131165700, 2131165711, 2131165719, 2131165720, 2131165721, 2131165722,
-            2131165723, 2131165724, 2131165690, 2131165691, 2131165692, 2131165693, 2131165694,
-            2131165695, 2131165696, 2131165697, 2131165698, 2131165699, 2131165701, 2131165702,
-            2131165703, 2131165704, 2131165705, 2131165706, 2131165707, 2131165708, 2131165709,
-            2131165710, 2131165712, 2131165713, 2131165714, 2131165715, 2131165716, 2131165717,
-            2131165718
+            R.drawable.hat_1, R.drawable.hat_12, R.drawable.hat_23, R.drawable.hat_31,
+            R.drawable.hat_32, R.drawable.hat_33, R.drawable.hat_34, R.drawable.hat_35,
+            R.drawable.hat_36, R.drawable.hat_2, R.drawable.hat_3, R.drawable.hat_4,
+            R.drawable.hat_5, R.drawable.hat_6, R.drawable.hat_7, R.drawable.hat_8,
+            R.drawable.hat_9, R.drawable.hat_10, R.drawable.hat_11, R.drawable.hat_13,
+            R.drawable.hat_14, R.drawable.hat_15, R.drawable.hat_16, R.drawable.hat_17,
+            R.drawable.hat_18, R.drawable.hat_19, R.drawable.hat_20, R.drawable.hat_21,
+            R.drawable.hat_22, R.drawable.hat_24, R.drawable.hat_25, R.drawable.hat_26,
+            R.drawable.hat_27, R.drawable.hat_28, R.drawable.hat_29, R.drawable.hat_30
     };
 }

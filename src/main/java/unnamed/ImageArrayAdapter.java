@@ -48,7 +48,7 @@ public class ImageArrayAdapter extends BaseAdapter {
             gridView = new View(this.context);
 
             // Inflated with no parent, so the layout's root params are not applied.
-            gridView = inflater.inflate(2131361866, null);
+            gridView = inflater.inflate(R.layout.array_image_item, null);
         } else {
             gridView = view;
         }

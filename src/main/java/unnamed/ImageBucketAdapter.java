@@ -64,7 +64,7 @@ public class ImageBucketAdapter extends RecyclerView.Adapter {
     }
 
     public ImageBucketAdapter.BucketHolder createHolder(ViewGroup parent, int viewType) {
-        lastView  = inflater.inflate(2131361869, parent, false);
+        lastView  = inflater.inflate(R.layout.image_bucket_item, parent, false);
         return new ImageBucketAdapter.BucketHolder(lastView);
     }
 

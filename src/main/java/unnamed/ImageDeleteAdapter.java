@@ -55,7 +55,7 @@ public class ImageDeleteAdapter extends ArrayAdapter {
         // the tag, and get the name and delete listener of their new position below.
         if (convertView == null) {
             holder = new PathViewHolder();
-            convertView = inflater.inflate(2131361865, null);
+            convertView = inflater.inflate(R.layout.list_single1, null);
             holder.thumbnail = convertView.findViewById(R.id.delete_image_thumbnail);
             holder.deleteButton = convertView.findViewById(R.id.frames_button_delete);
             holder.nameLabel = convertView.findViewById(R.id.button_file_name);
@@ -74,7 +74,7 @@ public class ImageDeleteAdapter extends ArrayAdapter {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                 dialog.setTitle("Sure to Delete ?");
                 dialog.setCancelable(true);
-                dialog.setPositiveButton(context.getString(2131492985), new DialogInterface.OnClickListener() {
+                dialog.setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog1, int which1) {
                         try {
@@ -97,7 +97,7 @@ public class ImageDeleteAdapter extends ArrayAdapter {
                     }
                 });
 
-                dialog.setNegativeButton(context.getString(2131492984), new DialogInterface.OnClickListener() {
+                dialog.setNegativeButton(context.getString(R.string.no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

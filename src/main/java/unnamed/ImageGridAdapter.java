@@ -47,7 +47,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
     }
 
     public ImageHolder createHolder(ViewGroup parent, int viewType) {
-        View layout  = inflater.inflate(2131361841, parent, false);
+        View layout  = inflater.inflate(R.layout.grid_image_item, parent, false);
         return new ImageHolder(layout);
     }
 

@@ -58,7 +58,7 @@ public class ImagePathAdapter extends RecyclerView.Adapter {
 
     public ImageHolder createHolder(ViewGroup parent, int viewType) {
         // Keeps the most recently inflated row.
-        lastView  = inflater.inflate(2131361892, parent, false);
+        lastView  = inflater.inflate(R.layout.image_path_item, parent, false);
         return new ImageHolder(lastView);
     }
 

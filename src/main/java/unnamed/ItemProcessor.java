@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.syneno.manhairstyle.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +23,7 @@ public final class ItemProcessor {
     public static List<BitmapItem> processPendingItems(Context context) {
         for (BitmapItem item : pendingItems) {
 
-            int size = (int)context.getResources().getDimension(2131099826);
+            int size = (int)context.getResources().getDimension(R.dimen.thumbnail_size);
             item.bitmap = Bitmap.createScaledBitmap(item.bitmap, size, size, false);
 
             item.bitmap = item.filter.apply(item.bitmap);
