@@ -79,7 +79,7 @@ public class Imageselection extends Activity implements FilterCallback {
         setContentView(R.layout.activity_imageselection);
 
         mainImage = (ImageView) findViewById(R.id.bottom);
-        mainImage.setImageBitmap(GalleryHelper.bitmapSlotD);
+        mainImage.setImageBitmap(GalleryHelper.stickerBitmap);
         filterButton = (ImageView) findViewById(R.id.filter_button);
         brightnessButton = (ImageView) findViewById(R.id.brightness);
         saturationButton = (ImageView) findViewById(R.id.saturation);
@@ -485,7 +485,7 @@ public class Imageselection extends Activity implements FilterCallback {
 
 
         drawingLayout.setDrawingCacheEnabled(true);
-        GalleryHelper.bitmapSlotB = drawingLayout.getDrawingCache();
+        GalleryHelper.savedBitmap = drawingLayout.getDrawingCache();
 
         String root = Environment.getExternalStorageDirectory().toString();
         File myDir = new File(root + "/" + GalleryHelper.appTitle);
@@ -495,7 +495,7 @@ public class Imageselection extends Activity implements FilterCallback {
         File file = new File(myDir, "MainHair " + System.currentTimeMillis() + ".png");
         GalleryHelper.selectedPath = file.getPath();
         // This Uri has no scheme and is replaced below by a file Uri before the broadcast.
-        GalleryHelper.photoUriF = Uri.parse(GalleryHelper.selectedPath);
+        GalleryHelper.savedImageUri = Uri.parse(GalleryHelper.selectedPath);
 
         if (file.exists())
             file.delete();
@@ -504,7 +504,7 @@ public class Imageselection extends Activity implements FilterCallback {
                 file.createNewFile();
 
             try (FileOutputStream out = new FileOutputStream(file)) {
-                GalleryHelper.bitmapSlotB.compress(Bitmap.CompressFormat.PNG, 80, out);
+                GalleryHelper.savedBitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
             }
             drawingLayout.setDrawingCacheEnabled(false);
             Toast.makeText(getApplicationContext(), "Saved Successfully", Toast.LENGTH_SHORT)
@@ -521,8 +521,8 @@ public class Imageselection extends Activity implements FilterCallback {
         // The media scanner broadcast makes the new file visible to gallery apps.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
-        GalleryHelper.photoUriF = Uri.fromFile(new File(GalleryHelper.selectedPath));
-        intent.setData(GalleryHelper.photoUriF);
+        GalleryHelper.savedImageUri = Uri.fromFile(new File(GalleryHelper.selectedPath));
+        intent.setData(GalleryHelper.savedImageUri);
         sendBroadcast(intent);
         Intent i = new Intent(Imageselection.this,Share_Activity.class);
         // CLEAR_TOP together with finish means the editor does not remain on the back stack after
@@ -631,11 +631,11 @@ public class Imageselection extends Activity implements FilterCallback {
                         .show();
             } else {
                 try {
-                    // Each filter starts again from bitmapSlotD, not from the image already shown,
+                    // Each filter starts again from stickerBitmap, not from the image already shown,
                     // so filters never stack. The result is always 640x640, whatever the source's
                     // proportions.
                     filteredBitmap = imageFilter.apply(
-                            Bitmap.createScaledBitmap(GalleryHelper.bitmapSlotD, 640, 640,
+                            Bitmap.createScaledBitmap(GalleryHelper.stickerBitmap, 640, 640,
                                     false));
 
                 } catch (NullPointerException e) {

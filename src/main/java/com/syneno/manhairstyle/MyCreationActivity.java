@@ -208,15 +208,15 @@ public class MyCreationActivity extends Activity {
                     progressDialog.dismiss();
                     Intent intent = new Intent(getApplicationContext(), Share_Activity.class);
                     // The decoded bitmap and path are handed over through static fields in
-                    // GalleryHelper. Share_Activity reads overlayName and clears overlayBitmap in
+                    // GalleryHelper. Share_Activity reads creationPath and clears creationBitmap in
                     // its onDestroy.
                     selectedBitmap = BitmapFactory.decodeFile(imagePaths.get(selectedPosition));
-                    GalleryHelper.overlayBitmap = selectedBitmap;
-                    GalleryHelper.overlayName = imagePaths.get(selectedPosition);
+                    GalleryHelper.creationBitmap = selectedBitmap;
+                    GalleryHelper.creationPath = imagePaths.get(selectedPosition);
                     // If a Share_Activity is already in the back stack, the activities above it
                     // are cleared rather than a second copy being stacked on top.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    // Setting "key2" to 2 tells Share_Activity to preview and share overlayName
+                    // Setting "key2" to 2 tells Share_Activity to preview and share creationPath
                     // instead of its default sources.
                     intent.putExtra("key2", 2);
                     startActivity(intent);
@@ -226,8 +226,8 @@ public class MyCreationActivity extends Activity {
                 public void onAdClosed() {
                     Intent intent = new Intent(getApplicationContext(), Share_Activity.class);
                     selectedBitmap = BitmapFactory.decodeFile(imagePaths.get(selectedPosition));
-                    GalleryHelper.overlayBitmap = selectedBitmap;
-                    GalleryHelper.overlayName = imagePaths.get(selectedPosition);
+                    GalleryHelper.creationBitmap = selectedBitmap;
+                    GalleryHelper.creationPath = imagePaths.get(selectedPosition);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("key2", 2);
                     startActivity(intent);

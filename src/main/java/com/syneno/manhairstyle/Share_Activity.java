@@ -28,8 +28,8 @@ import unnamed.GalleryHelper;
 
 /**
  * Previews one image and sends it to a chosen app. The "key2" extra selects the source. A value of
- * 2 means the path in GalleryHelper.overlayName, set by MyCreationActivity. Any other value uses
- * photoUriF for the preview and selectedPath for sharing.
+ * 2 means the path in GalleryHelper.creationPath, set by MyCreationActivity. Any other value uses
+ * savedImageUri for the preview and selectedPath for sharing.
  */
 public class Share_Activity extends Activity {
 
@@ -48,15 +48,15 @@ public class Share_Activity extends Activity {
         setContentView(R.layout.activity_share);
 
         previewImage = (ImageView) findViewById(R.id.preview_img);
-        Log.e("uriiiiii", "" + GalleryHelper.photoUriF);
+        Log.e("uriiiiii", "" + GalleryHelper.savedImageUri);
         Intent intent = getIntent();
         // 2 means the image was opened from the creations gallery
         sourceType = intent.getIntExtra("key2", 0);
         Log.e("string_value", "---" + sourceType);
         if (sourceType == 2) {
-            previewImage.setImageURI(Uri.parse(GalleryHelper.overlayName));
+            previewImage.setImageURI(Uri.parse(GalleryHelper.creationPath));
         } else {
-            previewImage.setImageURI(GalleryHelper.photoUriF);
+            previewImage.setImageURI(GalleryHelper.savedImageUri);
         }
         homeButton = (ImageView) findViewById(R.id.home_share);
         closeButton = (ImageView) findViewById(R.id.back_mycreations);
@@ -71,7 +71,7 @@ public class Share_Activity extends Activity {
             @Override
             public void onClick(View view) {
                 if (sourceType == 2) {
-                    shareToFacebook(Share_Activity.this, GalleryHelper.overlayName);
+                    shareToFacebook(Share_Activity.this, GalleryHelper.creationPath);
                 } else {
                     shareToFacebook(Share_Activity.this, GalleryHelper.selectedPath);
                 }
@@ -83,7 +83,7 @@ public class Share_Activity extends Activity {
             @Override
             public void onClick(View view) {
                 if (sourceType == 2) {
-                    shareToWhatsapp(Share_Activity.this, GalleryHelper.overlayName);
+                    shareToWhatsapp(Share_Activity.this, GalleryHelper.creationPath);
                 } else {
                     shareToWhatsapp(Share_Activity.this, GalleryHelper.selectedPath);
                 }
@@ -94,7 +94,7 @@ public class Share_Activity extends Activity {
             @Override
             public void onClick(View view) {
                 if (sourceType == 2) {
-                    shareToInstagram(Share_Activity.this, GalleryHelper.overlayName);
+                    shareToInstagram(Share_Activity.this, GalleryHelper.creationPath);
                 } else {
                     shareToInstagram(Share_Activity.this, GalleryHelper.selectedPath);
                 }
@@ -104,7 +104,7 @@ public class Share_Activity extends Activity {
             @Override
             public void onClick(View view) {
                 if (sourceType == 2) {
-                    shareGeneric(Share_Activity.this, GalleryHelper.overlayName);
+                    shareGeneric(Share_Activity.this, GalleryHelper.creationPath);
                 } else {
                     shareGeneric(Share_Activity.this, GalleryHelper.selectedPath);
                 }
@@ -141,7 +141,7 @@ public class Share_Activity extends Activity {
     protected void onDestroy() {
         // Drops the static reference set by MyCreationActivity so the decoded bitmap can be
         // garbage collected once this screen is gone.
-        GalleryHelper.overlayBitmap = null;
+        GalleryHelper.creationBitmap = null;
         previewBitmap = null;
         super.onDestroy();
     }

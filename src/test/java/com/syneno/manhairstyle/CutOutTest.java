@@ -85,7 +85,7 @@ public class CutOutTest {
         assertEquals(AddSticker.class.getName(), next.getComponent().getClassName());
         AddSticker sticker = Robolectric.buildActivity(AddSticker.class, next).setup().get();
         Bitmap main = ((BitmapDrawable) ((ImageView) sticker.findViewById(R.id.main_image)).getDrawable()).getBitmap();
-        assertTrue(main.sameAs(GalleryHelper.bitmapSlotC));
+        assertTrue(main.sameAs(GalleryHelper.cutOutBitmap));
         assertTrue(main.sameAs(shown()));
     }
 

@@ -51,8 +51,8 @@ public class EditorTest {
 
     @Before
     public void picture() {
-        GalleryHelper.bitmapSlotD = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        GalleryHelper.bitmapSlotD.eraseColor(PICTURE);
+        GalleryHelper.stickerBitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        GalleryHelper.stickerBitmap.eraseColor(PICTURE);
     }
 
     static void idle() {
@@ -176,7 +176,7 @@ public class EditorTest {
 
     @Test
     public void filterWithoutAPictureAsksToTryAgain() throws Exception {
-        GalleryHelper.bitmapSlotD = null;
+        GalleryHelper.stickerBitmap = null;
         Imageselection editor = Robolectric.buildActivity(Imageselection.class).setup().get();
         idle();
         RecyclerView strip = editor.findViewById(R.id.recycler_view_filter);

@@ -86,7 +86,7 @@ public class ShareTest {
         // What the editor's Save leaves behind.
         File saved = savePicture("MainHair 1.jpg", Color.GREEN);
         GalleryHelper.selectedPath = saved.getPath();
-        GalleryHelper.photoUriF = Uri.fromFile(saved);
+        GalleryHelper.savedImageUri = Uri.fromFile(saved);
 
         Share_Activity activity = Robolectric.buildActivity(Share_Activity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -120,8 +120,8 @@ public class ShareTest {
     @Test
     public void myCreationsPictureWithoutTheAppsGivesToasts() throws Exception {
         CompletingScanner.scanned.clear();
-        GalleryHelper.photoUriF = Uri.fromFile(savePicture("MainHair 1.jpg", Color.GREEN));
-        GalleryHelper.overlayName = savePicture("mine.png", Color.BLUE).getAbsolutePath();
+        GalleryHelper.savedImageUri = Uri.fromFile(savePicture("MainHair 1.jpg", Color.GREEN));
+        GalleryHelper.creationPath = savePicture("mine.png", Color.BLUE).getAbsolutePath();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Share_Activity.class).putExtra("key2", 2);
         Share_Activity activity = Robolectric.buildActivity(Share_Activity.class, intent).setup().get();
         assertEquals(Color.BLUE, preview(activity).getPixel(30, 20));
@@ -138,6 +138,6 @@ public class ShareTest {
 
         // The generic share sends the My Creations picture, not the editor's.
         activity.findViewById(R.id.share).performClick();
-        assertEquals(GalleryHelper.overlayName, CompletingScanner.scanned.get(0));
+        assertEquals(GalleryHelper.creationPath, CompletingScanner.scanned.get(0));
     }
 }

@@ -47,7 +47,7 @@ public class StickerTest {
                 photo.setPixel(x, y, Color.BLUE);
             }
         }
-        GalleryHelper.bitmapSlotC = photo;
+        GalleryHelper.cutOutBitmap = photo;
         activity = Robolectric.buildActivity(AddSticker.class).setup().get();
         stickers = activity.findViewById(R.id.sticker_container);
         idle();
@@ -58,10 +58,10 @@ public class StickerTest {
         int[][] strips = {
                 {R.id.stickers_button, R.id.thumbnails_list_sticker, GalleryHelper.hatIds.length},
                 {R.id.emoji_button, R.id.thumbnails_list_emoji, GalleryHelper.eyeIds.length},
-                {R.id.people_button, R.id.thumbnails_list_people, GalleryHelper.frameIdsSetA.length},
+                {R.id.people_button, R.id.thumbnails_list_people, GalleryHelper.frameThumbIds.length},
                 {R.id.shapes_button, R.id.thumbnails_list_shape, GalleryHelper.beardIds.length},
                 {R.id.background_button, R.id.thumbnails_list_background, GalleryHelper.mustacheIds.length},
-                {R.id.texture_button, R.id.thumbnails_list_texture, GalleryHelper.hairIdsSetA.length}};
+                {R.id.texture_button, R.id.thumbnails_list_texture, GalleryHelper.hairThumbIds.length}};
         for (int[] strip : strips) {
             activity.findViewById(strip[0]).performClick();
             RecyclerView list = activity.findViewById(strip[1]);
@@ -100,7 +100,7 @@ public class StickerTest {
         idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Imageselection.class.getName(), next.getComponent().getClassName());
-        Bitmap saved = GalleryHelper.bitmapSlotD;
+        Bitmap saved = GalleryHelper.stickerBitmap;
         assertEquals(canvas.getWidth(), saved.getWidth());
         assertEquals(Color.BLUE, saved.getPixel(160, 300));
         Bitmap top = render(stickers.getChildAt(1));

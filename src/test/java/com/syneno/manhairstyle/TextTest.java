@@ -47,7 +47,7 @@ public class TextTest {
     /** Opens the text screen the way the editor's Text button does. */
     @Before
     public void openFromTheEditor() {
-        GalleryHelper.bitmapSlotD = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        GalleryHelper.stickerBitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         editor = Robolectric.buildActivity(Imageselection.class).setup().get();
         idle();
         editor.findViewById(R.id.text_button).performClick();

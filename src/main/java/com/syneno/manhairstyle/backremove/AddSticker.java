@@ -59,12 +59,12 @@ public class AddSticker extends Activity {
     ImageView
             mainImage,
             hideListsButton,
-            shapesButton,
-            emojiButton,
-            backgroundButton,
-            stickersButton,
-            peopleButton,
-            textureButton,
+            beardButton,
+            glassesButton,
+            mustacheButton,
+            hatsButton,
+            framesButton,
+            hairButton,
             saveButton;
 
     HorizontalView backgroundPicker;
@@ -74,10 +74,10 @@ public class AddSticker extends Activity {
     float oldRotation = 0f;
 
     float newRotation = 0f;
-    private RecyclerView thumbnailListEmoji;
-    private RecyclerView thumbnailListPeople;
-    private RecyclerView thumbnailListBackgrounds;
-    private RecyclerView thumbnailListShapes;
+    private RecyclerView thumbnailListGlasses;
+    private RecyclerView thumbnailListFrames;
+    private RecyclerView thumbnailListMustaches;
+    private RecyclerView thumbnailListBeards;
     private Matrix matrix = new Matrix();
     private Matrix savedMatrix = new Matrix();
     private float dragOffsetX = 0f;
@@ -88,8 +88,8 @@ public class AddSticker extends Activity {
     private PointF midPoint = new PointF();
     float oldDistance = 1f;
     private ArrayList<View> stickerViews;
-    private RecyclerView thumbnailListStickers;
-    private RecyclerView thumbnailListTextures;
+    private RecyclerView thumbnailListHats;
+    private RecyclerView thumbnailListHair;
     private StickerView currentSticker;
     public static int pixelWidth;
 
@@ -102,29 +102,29 @@ public class AddSticker extends Activity {
         context = this;
 
 
-        // Shows the bitmap left in GalleryHelper.bitmapSlotC by an earlier screen. This screen
+        // Shows the bitmap left in GalleryHelper.cutOutBitmap by an earlier screen. This screen
         // does not load its own photo.
         mainImage = findViewById(R.id.main_image);
-        mainImage.setImageBitmap(GalleryHelper.bitmapSlotC);
+        mainImage.setImageBitmap(GalleryHelper.cutOutBitmap);
         canvasLayout = findViewById(R.id.canvas);
         saveButton = findViewById(R.id.save_button);
 
         stickerContainer = findViewById(R.id.sticker_container);
         backgroundPicker = findViewById(R.id.background_picker);
 
-        peopleButton = findViewById(R.id.people_button);
-        textureButton = findViewById(R.id.texture_button);
-        backgroundButton = findViewById(R.id.background_button);
-        shapesButton = findViewById(R.id.shapes_button);
-        emojiButton = findViewById(R.id.emoji_button);
-        stickersButton = findViewById(R.id.stickers_button);
+        framesButton = findViewById(R.id.people_button);
+        hairButton = findViewById(R.id.texture_button);
+        mustacheButton = findViewById(R.id.background_button);
+        beardButton = findViewById(R.id.shapes_button);
+        glassesButton = findViewById(R.id.emoji_button);
+        hatsButton = findViewById(R.id.stickers_button);
         hideListsButton = findViewById(R.id.close_list_button);
-        thumbnailListPeople = findViewById(R.id.thumbnails_list_people);
-        thumbnailListTextures = findViewById(R.id.thumbnails_list_texture);
-        thumbnailListBackgrounds = findViewById(R.id.thumbnails_list_background);
-        thumbnailListShapes = findViewById(R.id.thumbnails_list_shape);
-        thumbnailListEmoji = findViewById(R.id.thumbnails_list_emoji);
-        thumbnailListStickers = findViewById(R.id.thumbnails_list_sticker);
+        thumbnailListFrames = findViewById(R.id.thumbnails_list_people);
+        thumbnailListHair = findViewById(R.id.thumbnails_list_texture);
+        thumbnailListMustaches = findViewById(R.id.thumbnails_list_background);
+        thumbnailListBeards = findViewById(R.id.thumbnails_list_shape);
+        thumbnailListGlasses = findViewById(R.id.thumbnails_list_emoji);
+        thumbnailListHats = findViewById(R.id.thumbnails_list_sticker);
         stickerViews = new ArrayList<>();
 
         // Each tab button hides every other strip and shows its own, so at most one strip is
@@ -134,106 +134,106 @@ public class AddSticker extends Activity {
             public void onClick(View v) {
 
 
-                thumbnailListBackgrounds.setVisibility(View.GONE);
-                thumbnailListPeople.setVisibility(View.GONE);
-                thumbnailListTextures.setVisibility(View.GONE);
-                thumbnailListShapes.setVisibility(View.GONE);
-                thumbnailListEmoji.setVisibility(View.GONE);
-                thumbnailListStickers.setVisibility(View.GONE);
+                thumbnailListMustaches.setVisibility(View.GONE);
+                thumbnailListFrames.setVisibility(View.GONE);
+                thumbnailListHair.setVisibility(View.GONE);
+                thumbnailListBeards.setVisibility(View.GONE);
+                thumbnailListGlasses.setVisibility(View.GONE);
+                thumbnailListHats.setVisibility(View.GONE);
                 backgroundPicker.setVisibility(View.VISIBLE);
 
             }
         });
-        stickersButton.setOnClickListener(new View.OnClickListener() {
+        hatsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
 
-                thumbnailListBackgrounds.setVisibility(View.GONE);
-                thumbnailListPeople.setVisibility(View.GONE);
-                thumbnailListTextures.setVisibility(View.GONE);
-                thumbnailListShapes.setVisibility(View.GONE);
-                thumbnailListEmoji.setVisibility(View.GONE);
+                thumbnailListMustaches.setVisibility(View.GONE);
+                thumbnailListFrames.setVisibility(View.GONE);
+                thumbnailListHair.setVisibility(View.GONE);
+                thumbnailListBeards.setVisibility(View.GONE);
+                thumbnailListGlasses.setVisibility(View.GONE);
                 backgroundPicker.setVisibility(View.GONE);
-                thumbnailListStickers.setVisibility(View.VISIBLE);
+                thumbnailListHats.setVisibility(View.VISIBLE);
 
             }
         });
-        emojiButton.setOnClickListener(new View.OnClickListener() {
+        glassesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
 
-                thumbnailListBackgrounds.setVisibility(View.GONE);
-                thumbnailListPeople.setVisibility(View.GONE);
-                thumbnailListTextures.setVisibility(View.GONE);
-                thumbnailListShapes.setVisibility(View.GONE);
-                thumbnailListStickers.setVisibility(View.GONE);
+                thumbnailListMustaches.setVisibility(View.GONE);
+                thumbnailListFrames.setVisibility(View.GONE);
+                thumbnailListHair.setVisibility(View.GONE);
+                thumbnailListBeards.setVisibility(View.GONE);
+                thumbnailListHats.setVisibility(View.GONE);
                 backgroundPicker.setVisibility(View.GONE);
-                thumbnailListEmoji.setVisibility(View.VISIBLE);
-
-            }
-        });
-
-        shapesButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-
-                thumbnailListBackgrounds.setVisibility(View.GONE);
-                thumbnailListPeople.setVisibility(View.GONE);
-                thumbnailListTextures.setVisibility(View.GONE);
-                thumbnailListEmoji.setVisibility(View.GONE);
-                thumbnailListStickers.setVisibility(View.GONE);
-                backgroundPicker.setVisibility(View.GONE);
-                thumbnailListShapes.setVisibility(View.VISIBLE);
+                thumbnailListGlasses.setVisibility(View.VISIBLE);
 
             }
         });
 
-        backgroundButton.setOnClickListener(new View.OnClickListener() {
+        beardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
 
-                thumbnailListBackgrounds.setVisibility(View.VISIBLE);
-                thumbnailListPeople.setVisibility(View.GONE);
-                thumbnailListTextures.setVisibility(View.GONE);
-                thumbnailListShapes.setVisibility(View.GONE);
-                thumbnailListStickers.setVisibility(View.GONE);
+                thumbnailListMustaches.setVisibility(View.GONE);
+                thumbnailListFrames.setVisibility(View.GONE);
+                thumbnailListHair.setVisibility(View.GONE);
+                thumbnailListGlasses.setVisibility(View.GONE);
+                thumbnailListHats.setVisibility(View.GONE);
                 backgroundPicker.setVisibility(View.GONE);
-                thumbnailListEmoji.setVisibility(View.GONE);
+                thumbnailListBeards.setVisibility(View.VISIBLE);
 
             }
         });
 
-        peopleButton.setOnClickListener(new View.OnClickListener() {
+        mustacheButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                thumbnailListTextures.setVisibility(View.GONE);
-                thumbnailListBackgrounds.setVisibility(View.GONE);
-                thumbnailListShapes.setVisibility(View.GONE);
-                thumbnailListEmoji.setVisibility(View.GONE);
-                thumbnailListStickers.setVisibility(View.GONE);
+
+                thumbnailListMustaches.setVisibility(View.VISIBLE);
+                thumbnailListFrames.setVisibility(View.GONE);
+                thumbnailListHair.setVisibility(View.GONE);
+                thumbnailListBeards.setVisibility(View.GONE);
+                thumbnailListHats.setVisibility(View.GONE);
                 backgroundPicker.setVisibility(View.GONE);
-                thumbnailListPeople.setVisibility(View.VISIBLE);
+                thumbnailListGlasses.setVisibility(View.GONE);
 
             }
         });
 
-        textureButton.setOnClickListener(new View.OnClickListener() {
+        framesButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                thumbnailListHair.setVisibility(View.GONE);
+                thumbnailListMustaches.setVisibility(View.GONE);
+                thumbnailListBeards.setVisibility(View.GONE);
+                thumbnailListGlasses.setVisibility(View.GONE);
+                thumbnailListHats.setVisibility(View.GONE);
+                backgroundPicker.setVisibility(View.GONE);
+                thumbnailListFrames.setVisibility(View.VISIBLE);
+
+            }
+        });
+
+        hairButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
 
-                thumbnailListPeople.setVisibility(View.GONE);
-                thumbnailListBackgrounds.setVisibility(View.GONE);
-                thumbnailListShapes.setVisibility(View.GONE);
-                thumbnailListEmoji.setVisibility(View.GONE);
-                thumbnailListStickers.setVisibility(View.GONE);
+                thumbnailListFrames.setVisibility(View.GONE);
+                thumbnailListMustaches.setVisibility(View.GONE);
+                thumbnailListBeards.setVisibility(View.GONE);
+                thumbnailListGlasses.setVisibility(View.GONE);
+                thumbnailListHats.setVisibility(View.GONE);
                 backgroundPicker.setVisibility(View.GONE);
-                thumbnailListTextures.setVisibility(View.VISIBLE);
+                thumbnailListHair.setVisibility(View.VISIBLE);
 
             }
         });
@@ -272,18 +272,18 @@ public class AddSticker extends Activity {
         // Each strip is filled from a GalleryHelper id array, and its click handler decodes the
         // full-size resource at the tapped position. That position is only valid for an array at
         // least as long as the one given to the adapter.
-        ImageGridAdapter imageAdapter = new ImageGridAdapter(this, GalleryHelper.hatIds);
+        ImageGridAdapter hatImageAdapter = new ImageGridAdapter(this, GalleryHelper.hatIds);
 
-        thumbnailListStickers.setAdapter(imageAdapter);
+        thumbnailListHats.setAdapter(hatImageAdapter);
 
-        LinearLayoutManager HorizontalLayout = new LinearLayoutManager(
+        LinearLayoutManager hatHorizontalLayout = new LinearLayoutManager(
                 AddSticker.this,
                 LinearLayoutManager.HORIZONTAL,
                 false);
 
-        thumbnailListStickers.setLayoutManager(HorizontalLayout);
+        thumbnailListHats.setLayoutManager(hatHorizontalLayout);
 
-        thumbnailListStickers.addOnItemTouchListener(new ThumbnailTouchListener(context, new ThumbnailTouchListener.ThumbnailClickListener() {
+        thumbnailListHats.addOnItemTouchListener(new ThumbnailTouchListener(context, new ThumbnailTouchListener.ThumbnailClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -294,18 +294,18 @@ public class AddSticker extends Activity {
         }));
 
 
-        ImageGridAdapter emojiImageAdapter = new ImageGridAdapter(this, GalleryHelper.eyeIds);
+        ImageGridAdapter glassesImageAdapter = new ImageGridAdapter(this, GalleryHelper.eyeIds);
 
-        thumbnailListEmoji.setAdapter(emojiImageAdapter);
+        thumbnailListGlasses.setAdapter(glassesImageAdapter);
 
-        LinearLayoutManager emojiHorizontalLayout = new LinearLayoutManager(
+        LinearLayoutManager glassesHorizontalLayout = new LinearLayoutManager(
                 AddSticker.this,
                 LinearLayoutManager.HORIZONTAL,
                 false);
 
-        thumbnailListEmoji.setLayoutManager(emojiHorizontalLayout);
+        thumbnailListGlasses.setLayoutManager(glassesHorizontalLayout);
 
-        thumbnailListEmoji.addOnItemTouchListener(new ThumbnailTouchListener(context, new ThumbnailTouchListener.ThumbnailClickListener() {
+        thumbnailListGlasses.addOnItemTouchListener(new ThumbnailTouchListener(context, new ThumbnailTouchListener.ThumbnailClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -315,22 +315,22 @@ public class AddSticker extends Activity {
         }));
 
 
-        ImageGridAdapter sticImageAdapter = new ImageGridAdapter(this, GalleryHelper.frameIdsSetA);
+        ImageGridAdapter frameImageAdapter = new ImageGridAdapter(this, GalleryHelper.frameThumbIds);
 
-        thumbnailListPeople.setAdapter(sticImageAdapter);
+        thumbnailListFrames.setAdapter(frameImageAdapter);
 
-        LinearLayoutManager sticHorizontalLayout = new LinearLayoutManager(
+        LinearLayoutManager frameHorizontalLayout = new LinearLayoutManager(
                 AddSticker.this,
                 LinearLayoutManager.HORIZONTAL,
                 false);
 
-        thumbnailListPeople.setLayoutManager(sticHorizontalLayout);
+        thumbnailListFrames.setLayoutManager(frameHorizontalLayout);
 
-        thumbnailListPeople.addOnItemTouchListener(new ThumbnailTouchListener(context, new ThumbnailTouchListener.ThumbnailClickListener() {
+        thumbnailListFrames.addOnItemTouchListener(new ThumbnailTouchListener(context, new ThumbnailTouchListener.ThumbnailClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
-                Bitmap bigImage = BitmapFactory.decodeResource(getResources(), GalleryHelper.frameIdsSetB[position]);
+                Bitmap bigImage = BitmapFactory.decodeResource(getResources(), GalleryHelper.frameIds[position]);
 
                 addSticker(bigImage);
 
@@ -340,16 +340,16 @@ public class AddSticker extends Activity {
 
         ImageGridAdapter beardImageAdapter = new ImageGridAdapter(this, GalleryHelper.beardIds);
 
-        thumbnailListShapes.setAdapter(beardImageAdapter);
+        thumbnailListBeards.setAdapter(beardImageAdapter);
 
-        LinearLayoutManager shapesHorizontalLayout = new LinearLayoutManager(
+        LinearLayoutManager beardHorizontalLayout = new LinearLayoutManager(
                 AddSticker.this,
                 LinearLayoutManager.HORIZONTAL,
                 false);
 
-        thumbnailListShapes.setLayoutManager(shapesHorizontalLayout);
+        thumbnailListBeards.setLayoutManager(beardHorizontalLayout);
 
-        thumbnailListShapes.addOnItemTouchListener(new ThumbnailTouchListener(context, new ThumbnailTouchListener.ThumbnailClickListener() {
+        thumbnailListBeards.addOnItemTouchListener(new ThumbnailTouchListener(context, new ThumbnailTouchListener.ThumbnailClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -358,20 +358,18 @@ public class AddSticker extends Activity {
             }
         }));
 
-        // This strip is named for backgrounds but holds the mustache set; the wallpaper
-        // backgrounds come from backgroundPicker instead.
         ImageGridAdapter mustacheImageAdapter = new ImageGridAdapter(this, GalleryHelper.mustacheIds);
 
-        thumbnailListBackgrounds.setAdapter(mustacheImageAdapter);
+        thumbnailListMustaches.setAdapter(mustacheImageAdapter);
 
-        LinearLayoutManager backgroundHorizontalLayout = new LinearLayoutManager(
+        LinearLayoutManager mustacheHorizontalLayout = new LinearLayoutManager(
                 AddSticker.this,
                 LinearLayoutManager.HORIZONTAL,
                 false);
 
-        thumbnailListBackgrounds.setLayoutManager(backgroundHorizontalLayout);
+        thumbnailListMustaches.setLayoutManager(mustacheHorizontalLayout);
 
-        thumbnailListBackgrounds.addOnItemTouchListener(new ThumbnailTouchListener(context, new ThumbnailTouchListener.ThumbnailClickListener() {
+        thumbnailListMustaches.addOnItemTouchListener(new ThumbnailTouchListener(context, new ThumbnailTouchListener.ThumbnailClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -381,22 +379,22 @@ public class AddSticker extends Activity {
         }));
 
 
-        ImageGridAdapter hairImageAdapter = new ImageGridAdapter(this, GalleryHelper.hairIdsSetA);
+        ImageGridAdapter hairImageAdapter = new ImageGridAdapter(this, GalleryHelper.hairThumbIds);
 
-        thumbnailListTextures.setAdapter(hairImageAdapter);
+        thumbnailListHair.setAdapter(hairImageAdapter);
 
-        LinearLayoutManager HorizontalLayouthair = new LinearLayoutManager(
+        LinearLayoutManager hairHorizontalLayout = new LinearLayoutManager(
                 AddSticker.this,
                 LinearLayoutManager.HORIZONTAL,
                 false);
 
-        thumbnailListTextures.setLayoutManager(HorizontalLayouthair);
+        thumbnailListHair.setLayoutManager(hairHorizontalLayout);
 
-        thumbnailListTextures.addOnItemTouchListener(new ThumbnailTouchListener(context, new ThumbnailTouchListener.ThumbnailClickListener() {
+        thumbnailListHair.addOnItemTouchListener(new ThumbnailTouchListener(context, new ThumbnailTouchListener.ThumbnailClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
-                Bitmap bigImage = BitmapFactory.decodeResource(getResources(), GalleryHelper.hairIdsSetB[position]);
+                Bitmap bigImage = BitmapFactory.decodeResource(getResources(), GalleryHelper.hairIds[position]);
                 addSticker(bigImage);
             }
         }));
@@ -647,8 +645,8 @@ public class AddSticker extends Activity {
         }
         canvasLayout.setDrawingCacheEnabled(true);
         // The canvas is rendered through the drawing cache and a copy of it is handed to the next
-        // screen through the static GalleryHelper.bitmapSlotD.
-        GalleryHelper.bitmapSlotD = Bitmap.createBitmap(canvasLayout.getDrawingCache());
+        // screen through the static GalleryHelper.stickerBitmap.
+        GalleryHelper.stickerBitmap = Bitmap.createBitmap(canvasLayout.getDrawingCache());
 
         Intent intent = new Intent(this, Imageselection.class);
         startActivity(intent);

@@ -105,9 +105,9 @@ public class CutOutActivity extends Activity {
                 // The cache is enabled again before it is read, so getDrawingCache() returns the
                 // view's current content.
                 drawView.setDrawingCacheEnabled(true);
-                // Copies the current drawing cache into the shared GalleryHelper.bitmapSlotC
+                // Copies the current drawing cache into the shared GalleryHelper.cutOutBitmap
                 // field, which is where the next screen reads the cut-out result.
-                GalleryHelper.bitmapSlotC = Bitmap.createBitmap(drawView.getDrawingCache());
+                GalleryHelper.cutOutBitmap = Bitmap.createBitmap(drawView.getDrawingCache());
                 loadInterstitialAd();
             }
         });

@@ -225,9 +225,9 @@ public class PhotoBaseCustomeGalleryActivity extends Activity {
             @Override
             public void onItemClick(View v, int position) {
                 selectedImagePath = GalleryHelper.pathList.get(position);
-                // cropName and cropIndex are set before branching because the ad callbacks read
+                // cropPath and cropIndex are set before branching because the ad callbacks read
                 // the chosen path from GalleryHelper, not from this listener.
-                GalleryHelper.cropName = selectedImagePath;
+                GalleryHelper.cropPath = selectedImagePath;
                 GalleryHelper.cropIndex = 2;
                 try {
                     if (!selectedImagePath.equals("")) {
@@ -242,16 +242,16 @@ public class PhotoBaseCustomeGalleryActivity extends Activity {
                                 finish();
                             } else {
                                 Intent intent = new Intent(getApplicationContext(), CropActivity.class);
-                                intent.putExtra("position", GalleryHelper.cropName);
+                                intent.putExtra("position", GalleryHelper.cropPath);
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                options.inSampleSize = GalleryHelper.sampleSize(context, GalleryHelper.cropName);
+                                options.inSampleSize = GalleryHelper.sampleSize(context, GalleryHelper.cropPath);
                                 // CropActivity receives the decoded image through
                                 // GalleryHelper.cropBitmap, not the intent. ARGB_8888 keeps 4
                                 // bytes per pixel, so a 3000x4000 photo would take 48,000,000
                                 // bytes: it is sampled down to the screen's size first.
                                 // decodeFile returns null for a file it cannot decode.
-                                GalleryHelper.cropBitmap = BitmapFactory.decodeFile(GalleryHelper.cropName, options);
+                                GalleryHelper.cropBitmap = BitmapFactory.decodeFile(GalleryHelper.cropPath, options);
                                 intent.putExtra("pos", 2);
                                 startActivity(intent);
                             }
@@ -302,11 +302,11 @@ public class PhotoBaseCustomeGalleryActivity extends Activity {
                     finish();
                 } else {
                     Intent intent = new Intent(getApplicationContext(), CropActivity.class);
-                    intent.putExtra("position", GalleryHelper.cropName);
+                    intent.putExtra("position", GalleryHelper.cropPath);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    options.inSampleSize = GalleryHelper.sampleSize(context, GalleryHelper.cropName);
-                    GalleryHelper.cropBitmap = BitmapFactory.decodeFile(GalleryHelper.cropName, options);
+                    options.inSampleSize = GalleryHelper.sampleSize(context, GalleryHelper.cropPath);
+                    GalleryHelper.cropBitmap = BitmapFactory.decodeFile(GalleryHelper.cropPath, options);
                     intent.putExtra("pos", 2);
                     startActivity(intent);
                 }
@@ -328,11 +328,11 @@ public class PhotoBaseCustomeGalleryActivity extends Activity {
                     finish();
                 } else {
                     Intent intent = new Intent(getApplicationContext(), CropActivity.class);
-                    intent.putExtra("position", GalleryHelper.cropName);
+                    intent.putExtra("position", GalleryHelper.cropPath);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    options.inSampleSize = GalleryHelper.sampleSize(context, GalleryHelper.cropName);
-                    GalleryHelper.cropBitmap = BitmapFactory.decodeFile(GalleryHelper.cropName, options);
+                    options.inSampleSize = GalleryHelper.sampleSize(context, GalleryHelper.cropPath);
+                    GalleryHelper.cropBitmap = BitmapFactory.decodeFile(GalleryHelper.cropPath, options);
                     intent.putExtra("pos", 2);
                     startActivity(intent);
                 }
