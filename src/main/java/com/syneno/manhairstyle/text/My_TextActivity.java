@@ -119,7 +119,7 @@ public class My_TextActivity extends Activity {
      * opens a free color picker.
      */
     class ColorItemClickListener implements
-            android.widget.AdapterView.OnItemClickListener {
+            AdapterView.OnItemClickListener {
         class ColorPickerCallback implements AmbilWarnaDialog.OnAmbilWarnaListener {
 
             public void onOk(AmbilWarnaDialog dialog, int color) {
@@ -133,10 +133,10 @@ public class My_TextActivity extends Activity {
             }
         }
 
-        public void onItemClick(AdapterView<?> adapterview, View view, int i,
-                                long l1) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
             // the last swatch opens a custom color picker
-            if (i == 8) {
+            if (position == 8) {
                 (new AmbilWarnaDialog(My_TextActivity.this, 0xff00ff00,
                         true, new ColorPickerCallback())).show();
                 return;
@@ -145,13 +145,9 @@ public class My_TextActivity extends Activity {
                 previewText.getPaint().setShader(null);
                 // textColors has 8 entries, indexes 0 to 7, matching the first 8 swatches. The
                 // grid shows 9 swatches from replacementTextures, and position 8 is handled above.
-                previewText.setTextColor(textColors[i]);
+                previewText.setTextColor(textColors[position]);
                 return;
             }
-        }
-
-        ColorItemClickListener() {
-            super();
         }
     }
 
@@ -159,7 +155,7 @@ public class My_TextActivity extends Activity {
      * Renders the styled preview into a bitmap, hands it to the callback as a draggable sticker,
      * then closes the screen.
      */
-    class ConfirmClickListener implements android.view.View.OnClickListener {
+    class ConfirmClickListener implements View.OnClickListener {
 
         public void onClick(View view) {
             // Blank or whitespace-only text produces no sticker, yet the activity still finishes
@@ -188,14 +184,10 @@ public class My_TextActivity extends Activity {
             }
             finish();
         }
-
-        ConfirmClickListener() {
-            super();
-        }
     }
 
     class PatternTabClickListener implements
-            android.view.View.OnClickListener {
+            View.OnClickListener {
 
         public void onClick(View view) {
             // Must match the array passed to the adapter below, because the shader grid's click
@@ -205,14 +197,10 @@ public class My_TextActivity extends Activity {
                     TextResources.patternTextures);
             shaderGrid.setAdapter(shaderAdapter);
         }
-
-        PatternTabClickListener() {
-            super();
-        }
     }
 
     class PictureTabClickListener implements
-            android.view.View.OnClickListener {
+            View.OnClickListener {
 
         public void onClick(View view) {
             // Value 0 pairs with pictureTextures, the same pairing onCreate sets up at start.
@@ -221,14 +209,10 @@ public class My_TextActivity extends Activity {
                     TextResources.pictureTextures);
             shaderGrid.setAdapter(shaderAdapter);
         }
-
-        PictureTabClickListener() {
-            super();
-        }
     }
 
     class TextureTabClickListener implements
-            android.view.View.OnClickListener {
+            View.OnClickListener {
 
         /**
          * Each tab shows exactly one of the four panels and hides the other three.
@@ -239,14 +223,10 @@ public class My_TextActivity extends Activity {
             textureGrid.setVisibility(GridView.VISIBLE);
             shadowPanel.setVisibility(LinearLayout.GONE);
         }
-
-        TextureTabClickListener() {
-            super();
-        }
     }
 
     class ColorTabClickListener implements
-            android.view.View.OnClickListener {
+            View.OnClickListener {
 
         public void onClick(View view) {
             fontGrid.setVisibility(GridView.GONE);
@@ -254,14 +234,10 @@ public class My_TextActivity extends Activity {
             textureGrid.setVisibility(GridView.GONE);
             shadowPanel.setVisibility(LinearLayout.GONE);
         }
-
-        ColorTabClickListener() {
-            super();
-        }
     }
 
     class FontTabClickListener implements
-            android.view.View.OnClickListener {
+            View.OnClickListener {
 
         public void onClick(View view) {
             fontGrid.setVisibility(GridView.VISIBLE);
@@ -269,24 +245,16 @@ public class My_TextActivity extends Activity {
             textureGrid.setVisibility(GridView.GONE);
             shadowPanel.setVisibility(LinearLayout.GONE);
         }
-
-        FontTabClickListener() {
-            super();
-        }
     }
 
     class FocusLostListener implements View.OnFocusChangeListener {
 
-        public void onFocusChange(View view, boolean flag) {
+        public void onFocusChange(View view, boolean hasFocus) {
             // The keyboard is hidden only when the input loses focus, not when it gains focus.
-            if (!flag)
+            if (!hasFocus)
                 inputMethodManager
                         .hideSoftInputFromWindow(view.getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);
-        }
-
-        FocusLostListener() {
-            super();
         }
     }
 
@@ -295,75 +263,67 @@ public class My_TextActivity extends Activity {
         public void afterTextChanged(Editable editable) {
         }
 
-        public void beforeTextChanged(CharSequence charsequence, int i,
-                                      int j, int k) {
+        public void beforeTextChanged(CharSequence s, int start,
+                                      int count, int after) {
         }
 
-        public void onTextChanged(CharSequence charsequence, int i, int j,
-                                  int k) {
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
             // Every edit is mirrored straight to the preview, so the preview always matches the
             // input.
             syncPreviewText();
         }
-
-        PreviewTextWatcher() {
-            super();
-        }
     }
 
     class FontItemClickListener implements
-            android.widget.AdapterView.OnItemClickListener {
+            AdapterView.OnItemClickListener {
 
-        public void onItemClick(AdapterView<?> adapterview, View view, int i,
-                                long l) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
             // Positions follow fontFiles; any position past 13 leaves the typeface unchanged. A
             // new Typeface is loaded from assets on every tap.
-            if (i == 0)
+            if (position == 0)
                 previewText.setTypeface(Typeface.createFromAsset(
                         getAssets(), "a.ttf"));
-            else if (i == 1)
+            else if (position == 1)
                 previewText.setTypeface(Typeface.createFromAsset(
                         getAssets(), "b.ttf"));
-            else if (i == 2)
+            else if (position == 2)
                 previewText.setTypeface(Typeface.createFromAsset(
                         getAssets(), "c.ttf"));
-            else if (i == 3)
+            else if (position == 3)
                 previewText.setTypeface(Typeface.createFromAsset(
                         getAssets(), "d.TTF"));
-            else if (i == 4)
+            else if (position == 4)
                 previewText.setTypeface(Typeface.createFromAsset(
                         getAssets(), "e.TTF"));
-            else if (i == 5)
+            else if (position == 5)
                 previewText.setTypeface(Typeface.createFromAsset(
                         getAssets(), "g.TTF"));
-            else if (i == 6)
+            else if (position == 6)
                 previewText.setTypeface(Typeface.createFromAsset(
                         getAssets(), "h.TTF"));
-            else if (i == 7)
+            else if (position == 7)
                 previewText.setTypeface(Typeface.createFromAsset(
                         getAssets(), "i.TTF"));
-            else if (i == 8)
+            else if (position == 8)
                 previewText.setTypeface(Typeface.createFromAsset(
                         getAssets(), "j.TTF"));
-            else if (i == 9)
+            else if (position == 9)
                 previewText.setTypeface(Typeface.createFromAsset(
                         getAssets(), "k.TTF"));
-            else if (i == 10)
+            else if (position == 10)
                 previewText.setTypeface(Typeface.createFromAsset(
                         getAssets(), "l.TTF"));
-            else if (i == 11)
+            else if (position == 11)
                 previewText.setTypeface(Typeface.createFromAsset(
                         getAssets(), "m.TTF"));
-            else if (i == 12)
+            else if (position == 12)
                 previewText.setTypeface(Typeface.createFromAsset(
                         getAssets(), "n.OTF"));
-            else if (i == 13)
+            else if (position == 13)
                 previewText.setTypeface(Typeface.createFromAsset(
                         getAssets(), "o.TTF"));
-        }
-
-        FontItemClickListener() {
-            super();
         }
     }
 
@@ -372,18 +332,17 @@ public class My_TextActivity extends Activity {
      */
     public interface ImageCallback {
 
-        public abstract void onImageCreated(ImageView imageview);
+        void onImageCreated(ImageView imageView);
     }
 
     public class FontAdapter extends BaseAdapter {
 
         Context context;
-        String items[];
+        String[] items;
 
-        public FontAdapter(Context context1, String as[]) {
-            super();
-            context = context1;
-            items = as;
+        public FontAdapter(Context context, String[] items) {
+            this.context = context;
+            this.items = items;
         }
 
         public int getCount() {
@@ -393,35 +352,31 @@ public class My_TextActivity extends Activity {
         /**
          * Always null, so item listeners have to work from the position.
          */
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             return null;
         }
 
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @SuppressLint("ViewHolder")
-        public View getView(int i, View view, ViewGroup viewgroup) {
+        public View getView(int position, View view, ViewGroup parent) {
             // A new row is inflated on every call and the recycled view is never reused, which is
             // why the ViewHolder lint check is suppressed.
-            view = getLayoutInflater().inflate(R.layout.fragmentfont, viewgroup, false);
+            view = getLayoutInflater().inflate(R.layout.fragmentfont, parent, false);
             TextView textView = (TextView) view.findViewById(R.id.llad_textView);
-            textView.setText(items[i]);
+            textView.setText(items[position]);
             textView.setTypeface(Typeface.createFromAsset(context.getAssets(),
-                    items[i]));
+                    items[position]));
             // Every cell shows the same sample word, so cells differ only in typeface.
             textView.setText("Text");
             return view;
         }
     }
 
-    public My_TextActivity() {
-        super();
-    }
-
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.acmanager_social);
 
         // Kept as the activity itself because the color wheel dialog needs an activity window,
@@ -508,14 +463,14 @@ public class My_TextActivity extends Activity {
                         .setOnColorSelectedListener(new OnColorSelectedListener() {
                             // Intentionally empty: nothing changes until the positive button is
                             // pressed.
-                            public void onColorSelected(int i) {
+                            public void onColorSelected(int color) {
                             }
 
                         })
                         .setPositiveButton("ok", new ColorPickerClickListener() {
-                            public void onClick(DialogInterface dialoginterface,
-                                                int i, Integer ainteger[]) {
-                                selectedColor = i;
+                            public void onClick(DialogInterface dialog,
+                                                int color, Integer[] allColors) {
+                                selectedColor = color;
                                 // The chosen color becomes the shadow color, not the text color,
                                 // and is drawn with the current shadow offsets and radius.
                                 previewText.setShadowLayer(shadowRadius,
@@ -523,10 +478,10 @@ public class My_TextActivity extends Activity {
                             }
                         })
                         .setNegativeButton("cancel",
-                                new android.content.DialogInterface.OnClickListener() {
+                                new DialogInterface.OnClickListener() {
                                     public void onClick(
-                                            DialogInterface dialoginterface,
-                                            int i) {
+                                            DialogInterface dialog,
+                                            int which) {
                                     }
                                 }).build().show();
             }
@@ -534,85 +489,85 @@ public class My_TextActivity extends Activity {
         });
 
         letterSpacingSeekBar
-                .setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
-                    public void onProgressChanged(SeekBar seekbar, int i,
-                                                  boolean flag) {
-                        previewText.setLetterSpacing(i);
+                .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    public void onProgressChanged(SeekBar seekBar, int progress,
+                                                  boolean fromUser) {
+                        previewText.setLetterSpacing(progress);
                     }
 
-                    public void onStartTrackingTouch(SeekBar seekbar) {
+                    public void onStartTrackingTouch(SeekBar seekBar) {
                     }
 
-                    public void onStopTrackingTouch(SeekBar seekbar) {
+                    public void onStopTrackingTouch(SeekBar seekBar) {
                     }
 
                 });
 
         textSizeSeekBar
-                .setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
-                    public void onProgressChanged(SeekBar seekbar, int i,
-                                                  boolean flag) {
+                .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    public void onProgressChanged(SeekBar seekBar, int progress,
+                                                  boolean fromUser) {
                         // The 10 offset keeps the smallest size at 10 rather than 0. For example,
                         // progress 20 gives size 30, in scaled pixels.
-                        previewText.setTextSize(i + 10);
+                        previewText.setTextSize(progress + 10);
                     }
 
-                    public void onStartTrackingTouch(SeekBar seekbar) {
+                    public void onStartTrackingTouch(SeekBar seekBar) {
                     }
 
-                    public void onStopTrackingTouch(SeekBar seekbar) {
+                    public void onStopTrackingTouch(SeekBar seekBar) {
                     }
 
                 });
 
         shadowRadiusSeekBar
-                .setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
-                    public void onProgressChanged(SeekBar seekbar, int i,
-                                                  boolean flag) {
+                .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    public void onProgressChanged(SeekBar seekBar, int progress,
+                                                  boolean fromUser) {
                         // Stored so the offset bars and the color dialog reuse the latest radius.
-                        shadowRadius = i;
+                        shadowRadius = progress;
                         previewText.setShadowLayer(shadowRadius, shadowDx,
                                 shadowDy, selectedColor);
                     }
 
-                    public void onStartTrackingTouch(SeekBar seekbar) {
+                    public void onStartTrackingTouch(SeekBar seekBar) {
                     }
 
-                    public void onStopTrackingTouch(SeekBar seekbar) {
+                    public void onStopTrackingTouch(SeekBar seekBar) {
                     }
 
                 });
 
         shadowDxSeekBar
-                .setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
-                    public void onProgressChanged(SeekBar seekbar, int i,
-                                                  boolean flag) {
-                        shadowDx = i;
+                .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    public void onProgressChanged(SeekBar seekBar, int progress,
+                                                  boolean fromUser) {
+                        shadowDx = progress;
                         previewText.setShadowLayer(shadowRadius, shadowDx,
                                 shadowDy, selectedColor);
                     }
 
-                    public void onStartTrackingTouch(SeekBar seekbar) {
+                    public void onStartTrackingTouch(SeekBar seekBar) {
                     }
 
-                    public void onStopTrackingTouch(SeekBar seekbar) {
+                    public void onStopTrackingTouch(SeekBar seekBar) {
                     }
 
                 });
 
         shadowDySeekBar
-                .setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
-                    public void onProgressChanged(SeekBar seekbar, int i,
-                                                  boolean flag) {
-                        shadowDy = i;
+                .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    public void onProgressChanged(SeekBar seekBar, int progress,
+                                                  boolean fromUser) {
+                        shadowDy = progress;
                         previewText.setShadowLayer(shadowRadius, shadowDx,
                                 shadowDy, selectedColor);
                     }
 
-                    public void onStartTrackingTouch(SeekBar seekbar) {
+                    public void onStartTrackingTouch(SeekBar seekBar) {
                     }
 
-                    public void onStopTrackingTouch(SeekBar seekbar) {
+                    public void onStopTrackingTouch(SeekBar seekBar) {
                     }
 
                 });
@@ -629,11 +584,11 @@ public class My_TextActivity extends Activity {
         });
 
         shaderGrid
-                .setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> adapterview,
+                .setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    public void onItemClick(AdapterView<?> parent,
                                             View view,
-                                            int i,
-                                            long l) {
+                                            int position,
+                                            long id) {
                         // The array read here must be the one the grid's current adapter shows.
                         // The three tab listeners keep sourceType and the adapter in step, so
                         // change them together.
@@ -641,17 +596,17 @@ public class My_TextActivity extends Activity {
                             shaderBitmap = BitmapFactory
                                     .decodeResource(
                                             getResources(),
-                                            TextResources.pictureTextures[i]);
+                                            TextResources.pictureTextures[position]);
                         else if (sourceType == 1)
                             shaderBitmap = BitmapFactory
                                     .decodeResource(
                                             getResources(),
-                                            TextResources.patternTextures[i]);
+                                            TextResources.patternTextures[position]);
                         else if (sourceType == 2) {
                             shaderBitmap = BitmapFactory
                                     .decodeResource(
                                             getResources(),
-                                            TextResources.backgroundTextures[i]);
+                                            TextResources.backgroundTextures[position]);
                         }
                         // MIRROR tiling repeats the texture flipped past its edges, so text wider
                         // or taller than the bitmap stays filled. If sourceType is outside 0 to 2,
