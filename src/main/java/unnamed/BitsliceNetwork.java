@@ -5,7 +5,7 @@ package unnamed;
  * the constructor, so all instances built on one CipherState see each other's updates. Calls on
  * them must run one at a time.
  */
-final class BlockTransform2 implements BlockTransform {
+final class BitsliceNetwork implements BlockTransform {
 
   private final CipherState state;
 
@@ -13,7 +13,7 @@ final class BlockTransform2 implements BlockTransform {
    * Keeps the reference it is given, not a copy. A null state is accepted here, and the first
    * field access in permute then throws NullPointerException.
    */
-  BlockTransform2(CipherState state) {
+  BitsliceNetwork(CipherState state) {
     this.state = state;
   }
 

@@ -15,7 +15,7 @@ public final class CircleBitmapUtils {
         //define a new path to draw
         Path path = new Path();
         // Integer division places the centre on whole pixels: a width of 101 gives x = 50.
-        path.addCircle((float)(inputWidth / 2), (float)(inputHeight / 2), Math.min(inputWidth, inputHeight) / 2, Path.Direction.CCW);
+        path.addCircle(inputWidth / 2, inputHeight / 2, Math.min(inputWidth, inputHeight) / 2, Path.Direction.CCW);
 
         //setup canvas
         Canvas canvas = new Canvas(circle);

@@ -45,7 +45,6 @@ public class ImageArrayAdapter extends BaseAdapter {
 
         if (view == null) {
 
-            gridView = new View(this.context);
 
             // Inflated with no parent, so the layout's root params are not applied.
             gridView = inflater.inflate(R.layout.array_image_item, null);

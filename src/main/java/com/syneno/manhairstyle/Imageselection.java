@@ -682,9 +682,9 @@ public class Imageselection extends Activity implements FilterCallback {
         float lumB = 0.072f;
         float[] mat = new float[]
                 {
-                        (float) (lumR + cosVal * (1 - lumR) + sinVal * (-lumR)), (float) (lumG + cosVal * (-lumG) + sinVal * (-lumG)), (float) (lumB + cosVal * (-lumB) + sinVal * (1 - lumB)), 0, 0,
-                        (float) (lumR + cosVal * (-lumR) + sinVal * (0.143f)), (float) (lumG + cosVal * (1 - lumG) + sinVal * (0.140f)), (float) (lumB + cosVal * (-lumB) + sinVal * (-0.283f)), 0, 0,
-                        (float) (lumR + cosVal * (-lumR) + sinVal * (-(1 - lumR))), (float) (lumG + cosVal * (-lumG) + sinVal * (lumG)), (float) (lumB + cosVal * (1 - lumB) + sinVal * (lumB)), 0, 0,
+                        lumR + cosVal * (1 - lumR) + sinVal * (-lumR), lumG + cosVal * (-lumG) + sinVal * (-lumG), lumB + cosVal * (-lumB) + sinVal * (1 - lumB), 0, 0,
+                        lumR + cosVal * (-lumR) + sinVal * (0.143f), lumG + cosVal * (1 - lumG) + sinVal * (0.140f), lumB + cosVal * (-lumB) + sinVal * (-0.283f), 0, 0,
+                        lumR + cosVal * (-lumR) + sinVal * (-(1 - lumR)), lumG + cosVal * (-lumG) + sinVal * (lumG), lumB + cosVal * (1 - lumB) + sinVal * (lumB), 0, 0,
                         0, 0, 0, 1, 0,
                         0, 0, 0, 0, 1
                 };
@@ -792,9 +792,9 @@ public class Imageselection extends Activity implements FilterCallback {
      * Builds a fresh identity matrix on every call, so only the current progress is applied.
      */
     public static ColorFilter brightnessFilter(final int value) {
-        ColorMatrix mCurSaturationMatrix = new ColorMatrix();
-        applyBrightness(mCurSaturationMatrix, value);
-        return new ColorMatrixColorFilter(mCurSaturationMatrix);
+        ColorMatrix mCurBrightnessMatrix = new ColorMatrix();
+        applyBrightness(mCurBrightnessMatrix, value);
+        return new ColorMatrixColorFilter(mCurBrightnessMatrix);
     }
 
 

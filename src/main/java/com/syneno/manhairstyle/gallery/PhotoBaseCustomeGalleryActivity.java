@@ -11,6 +11,8 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -63,9 +65,9 @@ public class PhotoBaseCustomeGalleryActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before setContentView, so these two calls stay ahead
-        // of it: no title bar (1) and fullscreen (1024).
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // of it: no title bar and fullscreen.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_base_custome_gallery);
         initViews();

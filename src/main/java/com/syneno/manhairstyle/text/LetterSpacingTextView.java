@@ -11,7 +11,7 @@ public class LetterSpacingTextView extends TextView {
     /**
      * Used as (0.2 + 1) / 10 = 0.12, the horizontal scale of each separator.
      */
-    private float letterSpacing = (float)0.2;
+    private float letterSpacing = 0.2f;
     /**
      * Left without an initializer: TextView's constructor has already set it through setText.
      */
